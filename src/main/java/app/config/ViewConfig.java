@@ -1,0 +1,35 @@
+package app.config;
+
+import android.content.Context;
+
+import com.google.common.util.concurrent.v_2;
+import theme.ThemeBooleans;
+
+public final class ViewConfig {
+
+    /**
+     * Math.round gives 5 here; the cast narrows the long result to int.
+     */
+    public static final int ROUNDED_CONSTANT = (int) Math.round(5.1000000000000005);
+
+    public final boolean enabledFlag;
+    public final int primaryValue;
+    public final int secondaryValue;
+    public final int tertiaryValue;
+    public final float density;
+
+    // Reads the values from the context's theme attributes and display metrics.
+    public ViewConfig(Context ctx) {
+        boolean enabled = ThemeBooleans.getBoolean(ctx, 0x7f0401b1, false);
+        final int primary   = v_2.E(ctx, 0x7f0401b0, 0);
+        final int secondary = v_2.E(ctx, 0x7f0401af, 0);
+        final int tertiary  = v_2.E(ctx, 0x7f040132, 0);
+        // Density scales dp to pixels, e.g. 2.0 turns 10dp into 20px.
+        float density = ctx.getResources().getDisplayMetrics().density;
+        this.enabledFlag   = enabled;
+        this.primaryValue  = primary;
+        this.secondaryValue= secondary;
+        this.tertiaryValue = tertiary;
+        this.density = density;
+    }
+}

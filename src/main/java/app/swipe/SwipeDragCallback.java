@@ -1,0 +1,207 @@
+package app.swipe;
+
+import android.view.View;
+import android.view.ViewParent;
+
+import com.google.android.material.behavior.SwipeDismissBehavior;
+import com.google.common.util.concurrent.v_2;
+
+import settle.SwipeSettleRunnable;
+
+/**
+ * Drag callback that lets a view be swiped away horizontally.
+ */
+public final class SwipeDragCallback extends v_2
+{
+    public int activePointerId = -1;
+    public int initialLeft;
+    public final SwipeDismissBehavior behavior;
+
+    public SwipeDragCallback (SwipeDismissBehavior behavior)
+    {
+        this.behavior = behavior;
+    }
+
+    @Override
+    public final int K (View view)
+    {
+        return view.getWidth ();
+    }
+
+    @Override
+    public final void S (View view, int pointerId)
+    {
+        activePointerId = pointerId;
+        initialLeft = view.getLeft ();
+
+        final ViewParent parent = view.getParent ();
+        if (parent != null)
+        {
+            behavior.c = true;
+            parent.requestDisallowInterceptTouchEvent (true);
+            behavior.c = false;
+        }
+    }
+
+    @Override
+    public final void T (int state)
+    {
+        // Drag state changes need no handling here.
+    }
+
+    @Override
+    public final void U (View child, int left, int top)
+    {
+        float startAlphaDistance = (float) child.getWidth () * behavior.e;
+        float endAlphaDistance = (float) child.getWidth () * behavior.f;
+        float distance = Math.abs ((float) (left - initialLeft));
+
+        if (distance <= startAlphaDistance)
+        {
+            child.setAlpha (1.0F);
+        }
+        else if (distance >= endAlphaDistance)
+        {
+            child.setAlpha (0.0F);
+        }
+        else
+        {
+            float deltaIntoFade = distance - startAlphaDistance;
+            float fadeDuration = endAlphaDistance - startAlphaDistance;
+            float fraction = deltaIntoFade / fadeDuration;
+            child.setAlpha (Math.min (Math.max (0.0F, 1.0F - fraction), 1.0F));
+        }
+    }
+
+    @Override
+    public final void V (View child, float xvel, float yvel)
+    {
+        activePointerId = -1;
+        final int childWidth = child.getWidth ();
+        boolean dismiss = false;
+
+        // Left position the view settles at
+        int targetLeft;
+
+        if (xvel != 0.0F)
+        {
+            int layoutDirection = child.getLayoutDirection ();
+
+            // Check if our velocity permits us to dismiss
+            if (behavior.d == 2)
+            {
+                dismiss = true;
+            }
+            else if (behavior.d == 0)
+            {
+                if (layoutDirection == 1)
+                {
+                    dismiss = xvel < 0.0F;
+                }
+                else
+                {
+                    dismiss = xvel > 0.0F;
+                }
+            }
+            else if (behavior.d == 1)
+            {
+                if (layoutDirection == 1)
+                {
+                    dismiss = xvel > 0.0F;
+                }
+                else
+                {
+                    dismiss = xvel < 0.0F;
+                }
+            }
+        }
+        else
+        {
+            // Check if we've been swiped passed our settle threshold
+            final int currentLeft = child.getLeft ();
+            final int distancePastStartingPosition = currentLeft - initialLeft;
+            float settleThreshold = child.getWidth () * 0.5F;
+
+            dismiss = Math.abs (distancePastStartingPosition) >= Math.round (settleThreshold);
+        }
+
+        if (dismiss)
+        {
+            // 'Dismiss' the view
+            if (xvel < 0.0F || child.getLeft () < initialLeft)
+            {
+                // Dismiss to the left
+                targetLeft = initialLeft - childWidth;
+            }
+            else
+            {
+                // Dismiss to the right
+                targetLeft = initialLeft + childWidth;
+            }
+        }
+        else
+        {
+            // Settle back to the initial position
+            targetLeft = initialLeft;
+        }
+
+        if (behavior.a.o (targetLeft, child.getTop ()))
+        {
+            child.postOnAnimation (new SwipeSettleRunnable (behavior, child, dismiss));
+        }
+    }
+
+    @Override
+    public final boolean c0 (View child, int pointerId)
+    {
+        return (activePointerId == -1 || activePointerId == pointerId) && behavior.r (child);
+    }
+
+    @Override
+    public final int w (View child, int left)
+    {
+        int direction = child.getLayoutDirection ();
+        int leftBounds;
+        int rightBounds;
+
+        if (behavior.d == 0)
+        {
+            if (direction == 1)
+            {
+                leftBounds = initialLeft - child.getWidth ();
+                rightBounds = initialLeft;
+            }
+            else
+            {
+                leftBounds = initialLeft;
+                rightBounds = initialLeft + child.getWidth ();
+            }
+        }
+        else if (behavior.d == 1)
+        {
+            if (direction == 1)
+            {
+                leftBounds = initialLeft;
+                rightBounds = initialLeft + child.getWidth ();
+            }
+            else
+            {
+                leftBounds = initialLeft - child.getWidth ();
+                rightBounds = initialLeft;
+            }
+        }
+        else
+        {
+            leftBounds = initialLeft - child.getWidth ();
+            rightBounds = initialLeft + child.getWidth ();
+        }
+
+        return Math.min (Math.max (leftBounds, left), rightBounds);
+    }
+
+    @Override
+    public final int x (View child, int top)
+    {
+        return child.getTop ();
+    }
+}

@@ -1,0 +1,288 @@
+package com.zennetro.bralelio_essay;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.S_2;
+import androidx.work.j_2;
+
+import appcompat.AppCompatActivity;
+
+import callbacks.IndexedCallback;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.internal.consent_sdk.zza;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.play.core.review.ReviewException;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.zennetro.bralelio_essay.fragment.HistoryFragment;
+
+import connection.ClientBuilder;
+import connection.ServiceClient;
+
+import consent.ConsentRequestParameters;
+
+import content.ContextCompat;
+
+import dbevents.UserSnapshotListener;
+
+import app.bralelio.essay.EssayWriterFragment;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+
+import listeners.ConsentUpdateListener;
+import listeners.ReviewFlowListener;
+
+import logging.PlayLogger;
+
+import reviewclient.RequestReviewCall;
+import reviewclient.ReviewServiceClient;
+
+import reviewerrors.ReviewErrorMessages;
+
+import service.ServiceConnectionManager;
+import service.ServiceTask;
+
+import support.ControllerHandle;
+
+import text.Strings;
+
+import viewcore.InsetsControllerApi30;
+import viewcore.InsetsControllerApi35;
+import viewcore.InsetsControllerLegacy;
+import viewcore.InsetsListeners;
+
+import windowing.WindowHelper;
+
+/**
+ * Handles user interactions and interface setup.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    public BottomNavigationView bottomNavigationView;
+    public static final int DEFAULT_TAB = 0;
+    public FirebaseAuth firebaseAuth;
+    public GoogleSignInClient googleSignInClient;
+    public ServiceClient consentForm;
+    public com.google.android.play.core.review.b_2 reviewManager;
+    public SharedPreferences preferences;
+
+
+    /**
+     * Initializes the activity, sets up UI components, and configures listeners and initial data setups.
+     * This method performs the initial setup when the activity is starting. It handles window configurations,
+     * layout inflation, consent and review setup, bottom navigation setup, Firebase authentication setup, and more.
+     *
+     * @param savedInstanceState Bundle containing the activity's previous instance data for recovery from a previous state.
+     */
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        WindowHelper.setDecorFitsSystemWindows(this.getWindow(), false);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        // Set the color of the status bar using ContextCompat
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.my_white));
+
+        Window window = this.getWindow();
+        ControllerHandle insetsController = new ControllerHandle(window.getDecorView());
+        int value = Build.VERSION.SDK_INT;
+        ((value >= 35) ? new InsetsControllerApi35(window, insetsController) : (value >= 30) ? new InsetsControllerApi30(
+                window, insetsController) : new InsetsControllerLegacy(window, insetsController)).setLightStatusBars(false);
+        View rootView = findViewById(R.id.root_view);
+
+        InsetsListeners.setOnApplyWindowInsetsListener(rootView, new IndexedCallback(16));
+
+        // Request consent information update
+        ConsentRequestParameters params = new ConsentRequestParameters();
+
+        zza.zza(this).zzb().requestConsentInfoUpdate(this, params,
+                new ConsentUpdateListener(this), new IndexedCallback(17));
+
+        // Initialize Firebase Auth
+        firebaseAuth = FirebaseAuth.getInstance();
+
+        // Initialize the googleSignInClient field
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
+        googleSignInClient = GoogleSignIn.getClient(this, gso);
+
+        bottomNavigationView = findViewById(R.id.bottom_navigation);
+
+        // Set up the insets listener on the bottom navigation view
+        InsetsListeners.setOnApplyWindowInsetsListener(bottomNavigationView, new IndexedCallback(18));
+
+        Intent intent = getIntent();
+        if (intent != null && "HistoryFragment".equals(intent.getStringExtra("OpenFragment"))) {
+            String targetTab = intent.getStringExtra("TargetTab");
+            Fragment HistoryFragment = new HistoryFragment();
+            if (targetTab != null) {
+                Bundle args = new Bundle();
+                args.putString("TargetTab", targetTab);
+                HistoryFragment.setArguments(args);
+            }
+            BackStackRecord transaction = new BackStackRecord(getSupportFragmentManager());
+            transaction.d(HistoryFragment);
+            transaction.f(false);
+            bottomNavigationView.setSelectedItemId(R.id.history);
+        } else {
+            BackStackRecord transaction = new BackStackRecord(getSupportFragmentManager());
+            transaction.d(new EssayWriterFragment());
+            transaction.f(false);
+            bottomNavigationView.setSelectedItemId(R.id.generate);
+        }
+
+        bottomNavigationView.setOnNavigationItemSelectedListener(new ConsentUpdateListener(this));
+
+        ControllerHandle debugSettings = new ControllerHandle();
+
+        ClientBuilder ba1 =
+                new ClientBuilder(this);
+        ba1.listener = new IndexedCallback(19);
+        ba1.options = debugSettings;
+        consentForm = ba1.build();
+
+        if (!consentForm.isReady()) {
+            consentForm.startConnection(new j_2(18));
+        }
+
+
+
+        //Initialize Play Store (Review Api)
+        reviewManager = new com.google.android.play.core.review.b_2(new ReviewServiceClient(getApplicationContext() != null ? getApplicationContext() : this));
+        preferences = getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
+
+        long installDate = preferences.getLong("installDate", -1);
+        long lastPromptDate = preferences.getLong("lastPromptDate", -1);
+        boolean hasReviewed = preferences.getBoolean("hasReviewed", false);
+
+
+        if (installDate == -1) {
+            installDate = new Date().getTime();
+            preferences.edit().putLong("installDate", installDate).apply();
+        }
+
+        if (!hasReviewed) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(installDate);
+            calendar.add(Calendar.DAY_OF_YEAR, 7); // Show after 7 days
+
+            boolean dueAfterInstall = new Date().after(calendar.getTime());
+            boolean dueAfterLastPrompt = false;
+            if (!dueAfterInstall && lastPromptDate != -1) {
+                Calendar lastPromptCalendar = Calendar.getInstance();
+                lastPromptCalendar.setTimeInMillis(lastPromptDate);
+                lastPromptCalendar.add(Calendar.DAY_OF_YEAR, 14); // Show again 14 days after the last prompt
+                dueAfterLastPrompt = new Date().after(lastPromptCalendar.getTime());
+            }
+
+            if (dueAfterInstall || dueAfterLastPrompt) {
+                // Request the in-app review flow
+                ReviewServiceClient reviewClient = reviewManager.a;
+                PlayLogger logger = ReviewServiceClient.logger;
+                logger.info("requestInAppReview (%s)", new Object[]{reviewClient.packageName});
+                ServiceConnectionManager connectionManager = reviewClient.connectionManager;
+                Task task;
+                if (connectionManager == null) {
+                    if (Log.isLoggable("PlayCore", Log.ERROR)) {
+                        Log.e("PlayCore",
+                                PlayLogger.format(logger.tag, "Play Store app is either not installed or not the official version", new Object[0]));
+                    }
+                    Locale locale = Locale.getDefault();
+                    Integer errorCode = -1;
+                    HashMap errorNames = ReviewErrorMessages.errorNames;
+                    String message = String.format(locale, "Review Error(%d): %s", errorCode,
+                            !errorNames.containsKey(errorCode) ? ""
+                            : Strings.concat((String) errorNames.get(errorCode),
+                            " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#",
+                            (String) ReviewErrorMessages.errorAnchors.get(errorCode), ")"));
+                    Status status = new Status(-1, message);
+                    task = Tasks.forException(new ReviewException(status));
+                } else {
+                    TaskCompletionSource source = new TaskCompletionSource<>();
+                    RequestReviewCall call = new RequestReviewCall(reviewClient, source, source);
+                    connectionManager.getHandler().post(new ServiceTask(connectionManager, source, source, call));
+                    task = source.getTask();
+                }
+                task.addOnCompleteListener(new ReviewFlowListener(this, 1));
+
+                preferences.edit().putLong("lastPromptDate", new Date().getTime()).apply();
+            }
+        }
+
+        // Firebase Database initialization and listener for user data
+        FirebaseUser currentUser = firebaseAuth.getCurrentUser();
+        if (currentUser != null) {
+            Query userRef = FirebaseDatabase.getInstance().getReference("users").child(currentUser.getUid());
+            userRef.addValueEventListener(new UserSnapshotListener(this, userRef, 29, false));
+        }
+
+        // Select the default tab only if not restoring from a state
+        if (savedInstanceState == null) {
+            bottomNavigationView.setSelectedItemId(R.id.generate);
+        }
+
+        getOnBackPressedDispatcher().a(this, new S_2(this, 1));
+    }
+
+    /**
+     * Called when the user returns to the activity.
+     * If the app was in the background, it shows the essay writer screen again.
+     */
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+        Log.d(this.getClass().getName(), "onResume");
+
+        MyApplication myApplication = (MyApplication) getApplication();
+        if (myApplication.isInBackground) {
+            BackStackRecord transaction = new BackStackRecord(getSupportFragmentManager());
+            transaction.d(new EssayWriterFragment());
+            transaction.f(false);
+            bottomNavigationView.setSelectedItemId(R.id.generate);
+            myApplication.isInBackground = false;
+        }
+    }
+
+    /**
+     * Checks the user's sign-in status and directs them to the login activity if they are not signed in.
+     */
+    @Override
+    public final void onStart() {
+        super.onStart();
+
+        // Check if the user is signed in (non-null) and update UI accordingly
+        FirebaseUser currentUser = firebaseAuth.getCurrentUser();
+        if (currentUser == null) {
+            startActivity(new Intent(this, LoginActivity.class));
+            finish();
+        } else {
+            MyApplication myApplication = (MyApplication) getApplication();
+
+            String currentUserId = currentUser.getUid();
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package listeners;
+
+import N.t_2;
+import N.y0_2;
+
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.zennetro.bralelio_essay.ResultActivity;
+
+/**
+ * One object serves the insets, native ad and reward callbacks of a ResultActivity. Kind affects
+ * only the reward path.
+ */
+public final class AdRewardListener implements t_2, OnUserEarnedRewardListener, NativeAd.OnNativeAdLoadedListener {
+    public final int kind;
+    public final ResultActivity activity;
+
+    public AdRewardListener(ResultActivity resultActivity
+            , int kind) {
+        this.kind = kind;
+        this.activity = resultActivity;
+    }
+
+    @Override // N.t_2
+    public y0_2 i(View view, y0_2 windowInsets) {
+        int DEFAULT = ResultActivity.defaultValue;
+        ResultActivity resultActivity = this.activity;
+        resultActivity.getClass();
+        F.c_2 insets = windowInsets.a.f(1);
+        TypedValue typedValue = new TypedValue();
+        // Falls back to the view's current layout height when the theme resolves no action bar
+        // size.
+        int actionBarHeight = resultActivity.getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true)
+                ? TypedValue.complexToDimensionPixelSize(typedValue.data, resultActivity.getResources().getDisplayMetrics())
+                : view.getLayoutParams().height;
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        layoutParams.height = insets.b + actionBarHeight;
+        view.setLayoutParams(layoutParams);
+        view.setPadding(0, insets.b, 0, 0);
+        return y0_2.b;
+    }
+
+    @Override // com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener
+    public void onNativeAdLoaded(NativeAd nativeAd) {
+        int DEFAULT = ResultActivity.defaultValue;
+        V0.a_2 styles = new V0.a_2();
+        TemplateView templateView = (TemplateView) activity.findViewById(2131427731);
+        templateView.setStyles(styles);
+        templateView.setNativeAd(nativeAd);
+    }
+
+    @Override // com.google.android.gms.ads.OnUserEarnedRewardListener
+    public void onUserEarnedReward(RewardItem rewardItem) {
+        ResultActivity resultActivity = activity;
+        switch (kind) {
+            case 1:
+                int DEFAULT = ResultActivity.defaultValue;
+                resultActivity.getClass();
+                resultActivity.updateCoins(rewardItem.getAmount());
+                resultActivity.navigateToMainActivity();
+                resultActivity.finish();
+                return;
+            case 2:
+                int DEFAULT2 = ResultActivity.defaultValue;
+                resultActivity.getClass();
+                resultActivity.updateCoins(rewardItem.getAmount());
+                resultActivity.navigateToMainActivity();
+                return;
+            default:
+                int DEFAULT3 = ResultActivity.defaultValue;
+                resultActivity.getClass();
+                resultActivity.updateCoins(rewardItem.getAmount());
+                resultActivity.finish();
+                return;
+        }
+    }
+}
