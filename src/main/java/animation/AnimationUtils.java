@@ -3,12 +3,16 @@ package animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
+
 public abstract class AnimationUtils {
 
     public static final LinearInterpolator linearInterpolator = new LinearInterpolator();
-    public static final b0.a_2 accelerateDecelerate = new b0.a_2(1);
-    public static final b0.a_2 accelerate = new b0.a_2(0);
-    public static final b0.a_2 decelerate = new b0.a_2(b0.a_2.e);
+    public static final FastOutSlowInInterpolator accelerateDecelerate = new FastOutSlowInInterpolator();
+    public static final FastOutLinearInInterpolator accelerate = new FastOutLinearInInterpolator();
+    public static final LinearOutSlowInInterpolator decelerate = new LinearOutSlowInInterpolator();
 
     static {
         // The instance is created but not kept.

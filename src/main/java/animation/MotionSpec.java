@@ -12,7 +12,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import androidx.collection.l_2;
+import androidx.collection.SimpleArrayMap;
 
 import java.util.ArrayList;
 
@@ -21,8 +21,8 @@ import java.util.ArrayList;
  */
 public final class MotionSpec {
 
-    public final l_2 timings = new l_2(0);
-    public final l_2 propertyValues = new l_2(0);
+    public final SimpleArrayMap timings = new SimpleArrayMap(0);
+    public final SimpleArrayMap propertyValues = new SimpleArrayMap(0);
 
     /**
      * Returns null when loading throws, when inflation gives null, or when a child is not an
@@ -104,8 +104,8 @@ public final class MotionSpec {
         if (!(o instanceof MotionSpec)) {
             return false;
         }
-        l_2 arrayMap = timings;
-        l_2 arrayMap2 = ((MotionSpec) o).timings;
+        SimpleArrayMap arrayMap = timings;
+        SimpleArrayMap arrayMap2 = ((MotionSpec) o).timings;
         return arrayMap.equals(arrayMap2);
     }
 

@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.auth.FirebaseUser;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.zennetro.bralelio_essay.LoginActivity;
 import com.zennetro.bralelio_essay.history.HistoryItemDetailActivity;
 
@@ -16,10 +18,10 @@ import java.util.Objects;
  */
 public final class ActionClickListener implements DialogInterface.OnClickListener {
     public final int kind;
-    public final g.k_2 target;
+    public final AppCompatActivity target;
     public final Object payload;
 
-    public ActionClickListener(g.k_2 target, Object payload,
+    public ActionClickListener(AppCompatActivity target, Object payload,
                                int kind) {
         this.kind = kind;
         this.target = target;
@@ -29,22 +31,22 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         Object payload = this.payload;
-        g.k_2 target = this.target;
+        AppCompatActivity target = this.target;
         // Kinds 0 to 2 forward to LoginActivity with a FirebaseUser payload. Any other kind
         // deletes a history entry.
         switch (this.kind) {
             case 0:
-                LoginActivity.cancelReferralCodeDialog((LoginActivity) target, (FirebaseUser) payload
+                LoginActivity.handleReferralCancel((LoginActivity) target, (FirebaseUser) payload
                         , dialogInterface, i);
                 return;
             case 1:
-                LoginActivity.enterReferralCodeFromPrompt((LoginActivity) target, (FirebaseUser) payload, dialogInterface, i);
+                LoginActivity.handleEnterReferralChoice((LoginActivity) target, (FirebaseUser) payload, dialogInterface, i);
                 return;
             case 2:
-                LoginActivity.skipReferralCodeFromPrompt((LoginActivity) target, (FirebaseUser) payload, dialogInterface, i);
+                LoginActivity.handleSkipReferralChoice((LoginActivity) target, (FirebaseUser) payload, dialogInterface, i);
                 return;
             default:
-                int defaultFlag = HistoryItemDetailActivity.DEFAULT_FLAG;
+                int defaultFlag = HistoryItemDetailActivity.DEFAULT_STATE;
                 HistoryItemDetailActivity historyItemDetailActivity = (HistoryItemDetailActivity) target;
                 historyItemDetailActivity.getClass();
                 // Throws NullPointerException if nobody is signed in when the button is clicked.
@@ -52,7 +54,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                                 ()).getUid();
                 // Removes users/<uid>/history/<item key>. The outcome arrives later through the
                 // attached success and failure listeners.
-                FirebaseDatabase.getInstance().getReference("users").child(uid).child("history").child(((models.HistoryItem) payload).getKey()).removeValue().addOnSuccessListener(new R.b_2(historyItemDetailActivity, 6)).addOnFailureListener(new com.google.firebase.appcheck.internal.b_2(historyItemDetailActivity, 3));
+                FirebaseDatabase.getInstance().getReference("users").child(uid).child("history").child(((model.HistoryEntry) payload).getKey()).removeValue().addOnSuccessListener(new R.b_2(historyItemDetailActivity, 6)).addOnFailureListener(new com.google.firebase.appcheck.internal.b_2(historyItemDetailActivity, 3));
                 return;
         }
     }

@@ -1,12 +1,14 @@
 package listeners;
 
-import N.t_2;
-import N.y0_2;
-
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -17,7 +19,7 @@ import com.zennetro.bralelio_essay.ResultActivity;
  * One object serves the insets, native ad and reward callbacks of a ResultActivity. Kind affects
  * only the reward path.
  */
-public final class AdRewardListener implements t_2, OnUserEarnedRewardListener, NativeAd.OnNativeAdLoadedListener {
+public final class AdRewardListener implements OnApplyWindowInsetsListener, OnUserEarnedRewardListener, NativeAd.OnNativeAdLoadedListener {
     public final int kind;
     public final ResultActivity activity;
 
@@ -27,12 +29,12 @@ public final class AdRewardListener implements t_2, OnUserEarnedRewardListener, 
         this.activity = resultActivity;
     }
 
-    @Override // N.t_2
-    public y0_2 i(View view, y0_2 windowInsets) {
+    @Override // androidx.core.view.OnApplyWindowInsetsListener
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
         int DEFAULT = ResultActivity.defaultValue;
         ResultActivity resultActivity = this.activity;
         resultActivity.getClass();
-        F.c_2 insets = windowInsets.a.f(1);
+        Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars());
         TypedValue typedValue = new TypedValue();
         // Falls back to the view's current layout height when the theme resolves no action bar
         // size.
@@ -40,16 +42,16 @@ public final class AdRewardListener implements t_2, OnUserEarnedRewardListener, 
                 ? TypedValue.complexToDimensionPixelSize(typedValue.data, resultActivity.getResources().getDisplayMetrics())
                 : view.getLayoutParams().height;
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        layoutParams.height = insets.b + actionBarHeight;
+        layoutParams.height = insets.top + actionBarHeight;
         view.setLayoutParams(layoutParams);
-        view.setPadding(0, insets.b, 0, 0);
-        return y0_2.b;
+        view.setPadding(0, insets.top, 0, 0);
+        return WindowInsetsCompat.CONSUMED;
     }
 
     @Override // com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener
     public void onNativeAdLoaded(NativeAd nativeAd) {
         int DEFAULT = ResultActivity.defaultValue;
-        V0.a_2 styles = new V0.a_2();
+        NativeTemplateStyle styles = new NativeTemplateStyle();
         TemplateView templateView = (TemplateView) activity.findViewById(2131427731);
         templateView.setStyles(styles);
         templateView.setNativeAd(nativeAd);

@@ -2,16 +2,18 @@ package listeners;
 
 import android.util.Log;
 
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
 import com.zennetro.bralelio_essay.MainActivity;
 
-public final class ConsentFormListener implements T1.b_2 {
+public final class ConsentFormListener implements ConsentForm.OnConsentFormDismissedListener {
     /**
      * A null error means nothing went wrong, and nothing is logged.
      */
-    public final void a(T1.h error) {
+    public final void onConsentFormDismissed(FormError error) {
         int defaultTab = MainActivity.DEFAULT_TAB;
         if (error != null) {
-            Log.w("ContentValues", error.a + ": " + error.b);
+            Log.w("ContentValues", error.getErrorCode() + ": " + error.getMessage());
         }
     }
 }

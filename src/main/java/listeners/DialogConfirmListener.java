@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.firebase.auth.FirebaseUser;
 import com.zennetro.bralelio_essay.LoginActivity;
@@ -13,11 +15,11 @@ import com.zennetro.bralelio_essay.ResultActivity;
 
 public final class DialogConfirmListener implements DialogInterface.OnClickListener {
     public final int kind;
-    public final g.k_2 activity;
+    public final AppCompatActivity activity;
     public final Object payload;
     public final Object extra;
 
-    public DialogConfirmListener(g.k_2 activity, Object payload
+    public DialogConfirmListener(AppCompatActivity activity, Object payload
             , Object extra, int kind) {
         this.kind = kind;
         this.activity = activity;
@@ -27,7 +29,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        g.k_2 activity = this.activity;
+        AppCompatActivity activity = this.activity;
         Object extra = this.extra;
         Object payload = this.payload;
         // Kinds 0 and 1 expect a ResultActivity, a Handler payload and the RewardedAdRunnable
@@ -42,7 +44,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 bundle.putString("item_id", "yes_button");
                 bundle.putString("item_name", "Reward Interstitial Ad Yes Button");
                 bundle.putString("content_type", "dialog_response");
-                resultActivity.analytics.logEvent("select_content", bundle);
+                resultActivity.ResultActivityAnalytics.logEvent("select_content", bundle);
                 ((Handler) payload).removeCallbacks((RewardedAdRunnable) extra);
                 RewardedInterstitialAd rewardedInterstitialAd = resultActivity.rewardedAd;
                 if (rewardedInterstitialAd != null) {
@@ -65,7 +67,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 resultActivity2.finish();
                 return;
             default:
-                LoginActivity.submitReferralCode((LoginActivity) activity, (EditText) payload, (FirebaseUser) extra
+                LoginActivity.handleReferralSubmit((LoginActivity) activity, (EditText) payload, (FirebaseUser) extra
                         , dialogInterface, i);
                 return;
         }

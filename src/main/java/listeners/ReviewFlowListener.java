@@ -35,7 +35,7 @@ public final class ReviewFlowListener implements OnCompleteListener {
                 if (task.isSuccessful()) {
                     ReviewInfo reviewInfo = (ReviewInfo) task.getResult
                             ();
-                    mainActivity.reviewManager.a(mainActivity, reviewInfo).addOnCompleteListener(new ReviewFlowListener
+                    mainActivity.reviewManager.launchReviewFlow(mainActivity, reviewInfo).addOnCompleteListener(new ReviewFlowListener
                             (mainActivity, 0));
                     return;
                 } else {

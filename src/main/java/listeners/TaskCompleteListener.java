@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.zennetro.bralelio_essay.LoginActivity;
 
-import fragments.AccountFragment;
+import app.bralelio.essay.SettingsFragment;
 
 public final class TaskCompleteListener implements OnCompleteListener {
     public final int kind;
@@ -22,13 +22,13 @@ public final class TaskCompleteListener implements OnCompleteListener {
     @Override // com.google.android.gms.tasks.OnCompleteListener
     public final void onComplete(Task task) {
         // Kind 0 hands the task to LoginActivity. Any other kind treats target as an
-        // AccountFragment.
+        // SettingsFragment.
         switch (this.kind) {
             case 0:
-                LoginActivity.handleFirebaseAuthTask((LoginActivity) this.target, task);
+                LoginActivity.handleSignInTask((LoginActivity) this.target, task);
                 return;
             default:
-                AccountFragment fragment = (AccountFragment) this.target;
+                SettingsFragment fragment = (SettingsFragment) this.target;
                 // The task's outcome is never checked, so sign-out and the move to login happen on
                 // success and failure alike.
                 fragment.auth.signOut();

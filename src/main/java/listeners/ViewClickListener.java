@@ -19,10 +19,10 @@ public final class ViewClickListener implements View.OnClickListener {
         // Kind 0 opens the privacy policy. Every other kind, not just 1, starts sign-in.
         switch (this.kind) {
             case 0:
-                LoginActivity.openPrivacyPolicy(this.activity, view);
+                LoginActivity.handlePrivacyClick(this.activity, view);
                 return;
             default:
-                LoginActivity.onSignInButtonClick(this.activity, view);
+                LoginActivity.handleSignInClick(this.activity, view);
                 return;
         }
     }

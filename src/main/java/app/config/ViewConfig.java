@@ -2,7 +2,7 @@ package app.config;
 
 import android.content.Context;
 
-import com.google.common.util.concurrent.v_2;
+import com.google.android.material.color.MaterialColors;
 import theme.ThemeBooleans;
 
 public final class ViewConfig {
@@ -21,9 +21,9 @@ public final class ViewConfig {
     // Reads the values from the context's theme attributes and display metrics.
     public ViewConfig(Context ctx) {
         boolean enabled = ThemeBooleans.getBoolean(ctx, 0x7f0401b1, false);
-        final int primary   = v_2.E(ctx, 0x7f0401b0, 0);
-        final int secondary = v_2.E(ctx, 0x7f0401af, 0);
-        final int tertiary  = v_2.E(ctx, 0x7f040132, 0);
+        final int primary   = MaterialColors.getColor(ctx, 0x7f0401b0, 0);
+        final int secondary = MaterialColors.getColor(ctx, 0x7f0401af, 0);
+        final int tertiary  = MaterialColors.getColor(ctx, 0x7f040132, 0);
         // Density scales dp to pixels, e.g. 2.0 turns 10dp into 20px.
         float density = ctx.getResources().getDisplayMetrics().density;
         this.enabledFlag   = enabled;

@@ -4,14 +4,14 @@ import android.view.View;
 import android.view.ViewParent;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
-import com.google.common.util.concurrent.v_2;
+import androidx.customview.widget.ViewDragHelper;
 
 import settle.SwipeSettleRunnable;
 
 /**
  * Drag callback that lets a view be swiped away horizontally.
  */
-public final class SwipeDragCallback extends v_2
+public final class SwipeDragCallback extends ViewDragHelper.Callback
 {
     public int activePointerId = -1;
     public int initialLeft;
@@ -23,13 +23,13 @@ public final class SwipeDragCallback extends v_2
     }
 
     @Override
-    public final int K (View view)
+    public final int getViewHorizontalDragRange (View view)
     {
         return view.getWidth ();
     }
 
     @Override
-    public final void S (View view, int pointerId)
+    public final void onViewCaptured (View view, int pointerId)
     {
         activePointerId = pointerId;
         initialLeft = view.getLeft ();
@@ -37,23 +37,23 @@ public final class SwipeDragCallback extends v_2
         final ViewParent parent = view.getParent ();
         if (parent != null)
         {
-            behavior.c = true;
+            behavior.requestingDisallowInterceptTouchEvent = true;
             parent.requestDisallowInterceptTouchEvent (true);
-            behavior.c = false;
+            behavior.requestingDisallowInterceptTouchEvent = false;
         }
     }
 
     @Override
-    public final void T (int state)
+    public final void onViewDragStateChanged (int state)
     {
         // Drag state changes need no handling here.
     }
 
     @Override
-    public final void U (View child, int left, int top)
+    public final void onViewPositionChanged (View child, int left, int top, int dx, int dy)
     {
-        float startAlphaDistance = (float) child.getWidth () * behavior.e;
-        float endAlphaDistance = (float) child.getWidth () * behavior.f;
+        float startAlphaDistance = (float) child.getWidth () * behavior.alphaStartSwipeDistance;
+        float endAlphaDistance = (float) child.getWidth () * behavior.alphaEndSwipeDistance;
         float distance = Math.abs ((float) (left - initialLeft));
 
         if (distance <= startAlphaDistance)
@@ -74,7 +74,7 @@ public final class SwipeDragCallback extends v_2
     }
 
     @Override
-    public final void V (View child, float xvel, float yvel)
+    public final void onViewReleased (View child, float xvel, float yvel)
     {
         activePointerId = -1;
         final int childWidth = child.getWidth ();
@@ -88,11 +88,11 @@ public final class SwipeDragCallback extends v_2
             int layoutDirection = child.getLayoutDirection ();
 
             // Check if our velocity permits us to dismiss
-            if (behavior.d == 2)
+            if (behavior.swipeDirection == 2)
             {
                 dismiss = true;
             }
-            else if (behavior.d == 0)
+            else if (behavior.swipeDirection == 0)
             {
                 if (layoutDirection == 1)
                 {
@@ -103,7 +103,7 @@ public final class SwipeDragCallback extends v_2
                     dismiss = xvel > 0.0F;
                 }
             }
-            else if (behavior.d == 1)
+            else if (behavior.swipeDirection == 1)
             {
                 if (layoutDirection == 1)
                 {
@@ -145,26 +145,26 @@ public final class SwipeDragCallback extends v_2
             targetLeft = initialLeft;
         }
 
-        if (behavior.a.o (targetLeft, child.getTop ()))
+        if (behavior.viewDragHelper.settleCapturedViewAt (targetLeft, child.getTop ()))
         {
             child.postOnAnimation (new SwipeSettleRunnable (behavior, child, dismiss));
         }
     }
 
     @Override
-    public final boolean c0 (View child, int pointerId)
+    public final boolean tryCaptureView (View child, int pointerId)
     {
-        return (activePointerId == -1 || activePointerId == pointerId) && behavior.r (child);
+        return (activePointerId == -1 || activePointerId == pointerId) && behavior.canSwipeDismissView (child);
     }
 
     @Override
-    public final int w (View child, int left)
+    public final int clampViewPositionHorizontal (View child, int left, int dx)
     {
         int direction = child.getLayoutDirection ();
         int leftBounds;
         int rightBounds;
 
-        if (behavior.d == 0)
+        if (behavior.swipeDirection == 0)
         {
             if (direction == 1)
             {
@@ -177,7 +177,7 @@ public final class SwipeDragCallback extends v_2
                 rightBounds = initialLeft + child.getWidth ();
             }
         }
-        else if (behavior.d == 1)
+        else if (behavior.swipeDirection == 1)
         {
             if (direction == 1)
             {
@@ -200,7 +200,7 @@ public final class SwipeDragCallback extends v_2
     }
 
     @Override
-    public final int x (View child, int top)
+    public final int clampViewPositionVertical (View child, int top, int dy)
     {
         return child.getTop ();
     }

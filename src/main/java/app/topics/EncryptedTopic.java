@@ -51,8 +51,8 @@ public final class EncryptedTopic {
     public final String toString ()
     {
         return "EncryptedTopic { "
-                + "EncryptedTopic=" + new String (encryptedTopic, Charsets.b)
+                + "EncryptedTopic=" + new String (encryptedTopic, Charsets.UTF_8)
                 + ", KeyIdentifier=" + keyIdentifier
-                + ", EncapsulatedKey=" + new String (encapsulatedKey, Charsets.b) + " }";
+                + ", EncapsulatedKey=" + new String (encapsulatedKey, Charsets.UTF_8) + " }";
     }
 }

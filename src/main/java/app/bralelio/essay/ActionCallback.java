@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.work.impl.WorkDatabase_Impl;
 
@@ -23,7 +24,6 @@ import async.ResultTask;
 import callbacks.DbCallback;
 import check.ValidationResult;
 import common.ValueHolder;
-import compat.ActivityLauncher;
 import constraint.ConstraintEntry;
 import constraint.ConstraintTable;
 import constraint.CustomAttributeParser;
@@ -124,7 +124,7 @@ public final class ActionCallback implements Callback, ValueEventListener {
     public void launchWithUri(final Context context, final Uri data) {
         final Intent intent = (Intent) this.extra;
         intent.setData(data);
-        ActivityLauncher.startActivity(context, intent, (Bundle) this.target);
+        ContextCompat.startActivity(context, intent, (Bundle) this.target);
     }
 
     /**
@@ -141,14 +141,14 @@ public final class ActionCallback implements Callback, ValueEventListener {
      * extra, and any other response body is only logged.
      */
     @Override
-    public void onResponse(final Call call, final Response response) {
-        final boolean successful = response.v;
-        final ResponseBody body = response.n;
+    public void onResponse(final Call call, final Response response) throws IOException {
+        final boolean successful = response.isSuccessful();
+        final ResponseBody body = response.body();
         if (successful) {
-            final String text = body.k();
+            final String text = body.string();
             ((EssayWriterFragment) this.target).getActivity().runOnUiThread((Runnable) new ResultTask(this, text, (DatabaseReference) this.extra, 2));
         } else {
-            Log.d("API_ERROR", body.k());
+            Log.d("API_ERROR", body.string());
         }
     }
 
@@ -253,7 +253,6 @@ public final class ActionCallback implements Callback, ValueEventListener {
         db.execSql("DROP TABLE IF EXISTS `WorkName`");
         db.execSql("DROP TABLE IF EXISTS `WorkProgress`");
         db.execSql("DROP TABLE IF EXISTS `Preference`");
-        final int workDatabaseField = WorkDatabase_Impl.s;
         final BaseDatabase database = (WorkDatabase_Impl) delegate.database;
         final List callbacks = database.callbacks;
         if (callbacks != null) {
@@ -448,9 +447,9 @@ public final class ActionCallback implements Callback, ValueEventListener {
         final CardView card = (CardView) this.target;
         // Each side passed on is the requested padding plus the matching content-padding side. For
         // example, left 8 with content-padding left 4 gives 12.
-        card.d.set(left, top, right, bottom);
-        final Rect contentPadding = card.c;
-        CardView.a(card, left + contentPadding.left, top + contentPadding.top, right + contentPadding.right, bottom + contentPadding.bottom);
+        card.shadowBounds.set(left, top, right, bottom);
+        final Rect contentPadding = card.contentPadding;
+        CardView.setSuperPadding(card, left + contentPadding.left, top + contentPadding.top, right + contentPadding.right, bottom + contentPadding.bottom);
     }
 
     /**

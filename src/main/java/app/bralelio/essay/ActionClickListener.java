@@ -115,9 +115,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 bundle.putString("item_name", "Watch Ad Button");
                 bundle.putString("content_type", "button_click");
                 ((FirebaseAnalytics) object).logEvent("select_content", bundle);
-                // The ad is shown only when rewardedLoading is set and an ad object exists. If
-                // rewardedLoading is false, the button gives way to the progress bar instead.
-                if (settingsFragment.rewardedLoading) {
+                // The ad is shown only when rewardedLoaded is set and an ad object exists. If
+                // rewardedLoaded is false, the button gives way to the progress bar instead.
+                if (settingsFragment.rewardedLoaded) {
                     if (settingsFragment.rewardedAd != null) {
                         FragmentActivity activity = settingsFragment.getActivity();
                         settingsFragment.rewardedAd.show(activity, new RewardListener(settingsFragment));

@@ -4,9 +4,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.Z_2;
 
 import com.zennetro.bralelio_essay.MainActivity;
 import com.zennetro.bralelio_essay.R;
@@ -32,11 +30,9 @@ public final class EssayFormClickListener implements View.OnClickListener {
                 // Uses the parent's fragment manager, the one that holds this fragment, for the
                 // settings transaction.
                 FragmentManager fragmentManager = essayWriterFragment.getParentFragmentManager();
-                fragmentManager.v(new Z_2(fragmentManager, -1), false);
+                fragmentManager.popBackStack();
                 SettingsFragment settingsFragment = new SettingsFragment();
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.d(settingsFragment);
-                transaction.f(false);
+                fragmentManager.beginTransaction().replace(R.id.fragment_container, settingsFragment).commit();
                 ((MainActivity)essayWriterFragment.getActivity()).bottomNavigationView.setSelectedItemId(R.id.navigation_history);
                 return;
             default:

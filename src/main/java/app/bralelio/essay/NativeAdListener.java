@@ -1,7 +1,7 @@
 package app.bralelio.essay;
 
-import ads.TemplateStyle;
 
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.zennetro.bralelio_essay.fragment.HistoryFragment;
@@ -27,7 +27,7 @@ public final class NativeAdListener implements NativeAd.OnNativeAdLoadedListener
                 return;
             }
             default: {
-                final TemplateStyle style = new TemplateStyle();
+                final NativeTemplateStyle style = new NativeTemplateStyle();
                 final TemplateView view = this.view;
                 view.setStyles(style);
                 view.setNativeAd(nativeAd);

@@ -6,6 +6,8 @@ import android.widget.Toast;
 
 import billing.FlowBuilder;
 import billing.Product;
+import billing.ConsumeListener;
+import billing.ProductDetailsListener;
 import billing.ProductParams;
 import billing.PurchaseListener;
 import billing.Result;
@@ -17,18 +19,17 @@ import util.ParamsBuilder;
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
-import com.google.android.gms.internal.play_billing.zzbg;
-import com.google.android.gms.internal.play_billing.zzbt;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Receives billing callbacks and rewarded-ad rewards for one SettingsFragment.
  */
-public final class RewardListener implements PurchaseListener, OnUserEarnedRewardListener {
+public final class RewardListener implements PurchaseListener, ProductDetailsListener, ConsumeListener, OnUserEarnedRewardListener {
     public final SettingsFragment fragment;
 
     public RewardListener(final SettingsFragment fragment) {
@@ -70,7 +71,7 @@ public final class RewardListener implements PurchaseListener, OnUserEarnedRewar
                 builder.token = token;
             }
         }
-        zzbg.zzc((Product) builder.details, "ProductDetails is required for constructing ProductDetailsParams.");
+        Objects.requireNonNull((Product) builder.details, "ProductDetails is required for constructing ProductDetailsParams.");
         final List<ProductParams> single = Collections.singletonList(new ProductParams(builder));
         final ArrayList<ProductParams> list = new ArrayList<>(single);
         final boolean empty = list.isEmpty();
@@ -89,7 +90,7 @@ public final class RewardListener implements PurchaseListener, OnUserEarnedRewar
         }
         flow.updateParams = new UpdateParams();
         flow.extras = new ArrayList<>();
-        flow.productParams = zzbt.zzj(list);
+        flow.productParams = new ArrayList<>(list);
         fragment.billingClient.launchFlow(fragment.requireActivity(), flow);
     }
 
@@ -122,15 +123,15 @@ public final class RewardListener implements PurchaseListener, OnUserEarnedRewar
             final Iterator<Purchase> iterator = (Iterator<Purchase>) list.iterator();
             while (iterator.hasNext()) {
                 final Purchase purchase = iterator.next();
-                Log.i("SettingsFragment", "Purchased item: " + (String) purchase.c().get(0) + ", State: " + purchase.a());
-                if (purchase.a() == 1 && !purchase.c.optBoolean("acknowledged", true)) {
+                Log.i("SettingsFragment", "Purchased item: " + (String) purchase.getProducts().get(0) + ", State: " + purchase.getPurchaseState());
+                if (purchase.getPurchaseState() == 1 && !purchase.isAcknowledged()) {
                     fragment.acknowledgePurchase(purchase);
                 }
                 else {
-                    if (purchase.a() != 1) {
+                    if (purchase.getPurchaseState() != 1) {
                         continue;
                     }
-                    final String purchaseToken = purchase.b();
+                    final String purchaseToken = purchase.getPurchaseToken();
                     if (purchaseToken == null) {
                         throw new IllegalArgumentException("Purchase token must be set");
                     }

@@ -33,13 +33,15 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
-import com.google.android.gms.internal.play_billing.zzbt;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -106,6 +108,7 @@ public class SettingsFragment extends Fragment
         progressBar = view.findViewById (2131428041);
 
         auth = FirebaseAuth.getInstance (); //Initialize Firebase auth
+        signInClient = GoogleSignIn.getClient (requireActivity (), GoogleSignInOptions.DEFAULT_SIGN_IN);
         userId = auth.getCurrentUser ().getUid ();
         DatabaseReference database = FirebaseDatabase.getInstance ().getReference ("users");
         DatabaseReference databaseReference = database.child (userId).child ("coins"); // Move to "coins" node
@@ -200,11 +203,11 @@ public class SettingsFragment extends Fragment
 
     public final void acknowledgePurchase (Purchase purchase)
     {
-        if (purchase.a () == 1)
+        if (purchase.getPurchaseState () == 1)
         { // 1 means purchased
-            if (!purchase.c.optBoolean ("acknowledged", true))
+            if (!purchase.isAcknowledged ())
             {
-                String token = purchase.b ();
+                String token = purchase.getPurchaseToken ();
                 if (token == null)
                 {
                     throw new IllegalArgumentException ("Purchase token must be set");
@@ -251,7 +254,7 @@ public class SettingsFragment extends Fragment
             throw new IllegalArgumentException ("All products should be of the same product type.");
         }
 
-        if ((productListBuilder.productList = zzbt.zzj (products)) == null)
+        if ((productListBuilder.productList = new ArrayList<> (products)) == null)
         {
             throw new IllegalArgumentException ("Product list must be set to a non empty list.");
         }

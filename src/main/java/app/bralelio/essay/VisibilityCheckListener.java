@@ -8,7 +8,7 @@ import com.google.android.material.chip.Chip;
 
 /**
  * Type 0 shows the ImageView only while the button is checked, and uses GONE rather than INVISIBLE
- * when it is unchecked. Other types forward the change to the listener held in the chip's field p,
+ * when it is unchecked. Other types forward the change to the listener held in the chip's onCheckedChangeListenerInternal,
  * if one is set.
  */
 public final class VisibilityCheckListener implements CompoundButton.OnCheckedChangeListener {
@@ -25,7 +25,7 @@ public final class VisibilityCheckListener implements CompoundButton.OnCheckedCh
         View view = this.view;
         switch (this.type) {
             default:
-                CompoundButton.OnCheckedChangeListener listener = ((Chip) view).p;
+                CompoundButton.OnCheckedChangeListener listener = ((Chip) view).onCheckedChangeListenerInternal;
                 if (listener == null) return;
                 listener.onCheckedChanged(compoundButton, isChecked);
                 return;

@@ -9,37 +9,37 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.S_2;
 import androidx.work.j_2;
 
-import appcompat.AppCompatActivity;
+import billing.BillingConnection;
+import billing.BillingConnectionBuilder;
+
+import options.PurchaseOptions;
 
 import callbacks.IndexedCallback;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.common.api.Status;
-import com.google.android.gms.internal.consent_sdk.zza;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.android.play.core.review.ReviewException;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.ump.UserMessagingPlatform;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.zennetro.bralelio_essay.fragment.HistoryFragment;
 
-import connection.ClientBuilder;
-import connection.ServiceClient;
-
 import consent.ConsentRequestParameters;
-
-import content.ContextCompat;
 
 import dbevents.UserSnapshotListener;
 
@@ -47,32 +47,9 @@ import app.bralelio.essay.EssayWriterFragment;
 
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Locale;
 
 import listeners.ConsentUpdateListener;
 import listeners.ReviewFlowListener;
-
-import logging.PlayLogger;
-
-import reviewclient.RequestReviewCall;
-import reviewclient.ReviewServiceClient;
-
-import reviewerrors.ReviewErrorMessages;
-
-import service.ServiceConnectionManager;
-import service.ServiceTask;
-
-import support.ControllerHandle;
-
-import text.Strings;
-
-import viewcore.InsetsControllerApi30;
-import viewcore.InsetsControllerApi35;
-import viewcore.InsetsControllerLegacy;
-import viewcore.InsetsListeners;
-
-import windowing.WindowHelper;
 
 /**
  * Handles user interactions and interface setup.
@@ -83,8 +60,8 @@ public class MainActivity extends AppCompatActivity {
     public static final int DEFAULT_TAB = 0;
     public FirebaseAuth firebaseAuth;
     public GoogleSignInClient googleSignInClient;
-    public ServiceClient consentForm;
-    public com.google.android.play.core.review.b_2 reviewManager;
+    public BillingConnection consentForm;
+    public ReviewManager reviewManager;
     public SharedPreferences preferences;
 
 
@@ -97,7 +74,7 @@ public class MainActivity extends AppCompatActivity {
      */
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        WindowHelper.setDecorFitsSystemWindows(this.getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(this.getWindow(), false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
@@ -105,18 +82,15 @@ public class MainActivity extends AppCompatActivity {
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.my_white));
 
         Window window = this.getWindow();
-        ControllerHandle insetsController = new ControllerHandle(window.getDecorView());
-        int value = Build.VERSION.SDK_INT;
-        ((value >= 35) ? new InsetsControllerApi35(window, insetsController) : (value >= 30) ? new InsetsControllerApi30(
-                window, insetsController) : new InsetsControllerLegacy(window, insetsController)).setLightStatusBars(false);
+        new WindowInsetsControllerCompat(window, window.getDecorView()).setAppearanceLightStatusBars(false);
         View rootView = findViewById(R.id.root_view);
 
-        InsetsListeners.setOnApplyWindowInsetsListener(rootView, new IndexedCallback(16));
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, new IndexedCallback(16));
 
         // Request consent information update
         ConsentRequestParameters params = new ConsentRequestParameters();
 
-        zza.zza(this).zzb().requestConsentInfoUpdate(this, params,
+        UserMessagingPlatform.getConsentInformation(this).requestConsentInfoUpdate(this, params,
                 new ConsentUpdateListener(this), new IndexedCallback(17));
 
         // Initialize Firebase Auth
@@ -132,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
         bottomNavigationView = findViewById(R.id.bottom_navigation);
 
         // Set up the insets listener on the bottom navigation view
-        InsetsListeners.setOnApplyWindowInsetsListener(bottomNavigationView, new IndexedCallback(18));
+        ViewCompat.setOnApplyWindowInsetsListener(bottomNavigationView, new IndexedCallback(18));
 
         Intent intent = getIntent();
         if (intent != null && "HistoryFragment".equals(intent.getStringExtra("OpenFragment"))) {
@@ -143,25 +117,21 @@ public class MainActivity extends AppCompatActivity {
                 args.putString("TargetTab", targetTab);
                 HistoryFragment.setArguments(args);
             }
-            BackStackRecord transaction = new BackStackRecord(getSupportFragmentManager());
-            transaction.d(HistoryFragment);
-            transaction.f(false);
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, HistoryFragment).commit();
             bottomNavigationView.setSelectedItemId(R.id.history);
         } else {
-            BackStackRecord transaction = new BackStackRecord(getSupportFragmentManager());
-            transaction.d(new EssayWriterFragment());
-            transaction.f(false);
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new EssayWriterFragment()).commit();
             bottomNavigationView.setSelectedItemId(R.id.generate);
         }
 
         bottomNavigationView.setOnNavigationItemSelectedListener(new ConsentUpdateListener(this));
 
-        ControllerHandle debugSettings = new ControllerHandle();
+        PurchaseOptions debugSettings = new PurchaseOptions();
 
-        ClientBuilder ba1 =
-                new ClientBuilder(this);
-        ba1.listener = new IndexedCallback(19);
-        ba1.options = debugSettings;
+        BillingConnectionBuilder ba1 =
+                new BillingConnectionBuilder(this);
+        ba1.purchasesListener = new IndexedCallback(19);
+        ba1.purchaseOptions = debugSettings;
         consentForm = ba1.build();
 
         if (!consentForm.isReady()) {
@@ -171,7 +141,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         //Initialize Play Store (Review Api)
-        reviewManager = new com.google.android.play.core.review.b_2(new ReviewServiceClient(getApplicationContext() != null ? getApplicationContext() : this));
+        reviewManager = ReviewManagerFactory.create(getApplicationContext() != null ? getApplicationContext() : this);
         preferences = getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
 
         long installDate = preferences.getLong("installDate", -1);
@@ -200,32 +170,8 @@ public class MainActivity extends AppCompatActivity {
 
             if (dueAfterInstall || dueAfterLastPrompt) {
                 // Request the in-app review flow
-                ReviewServiceClient reviewClient = reviewManager.a;
-                PlayLogger logger = ReviewServiceClient.logger;
-                logger.info("requestInAppReview (%s)", new Object[]{reviewClient.packageName});
-                ServiceConnectionManager connectionManager = reviewClient.connectionManager;
-                Task task;
-                if (connectionManager == null) {
-                    if (Log.isLoggable("PlayCore", Log.ERROR)) {
-                        Log.e("PlayCore",
-                                PlayLogger.format(logger.tag, "Play Store app is either not installed or not the official version", new Object[0]));
-                    }
-                    Locale locale = Locale.getDefault();
-                    Integer errorCode = -1;
-                    HashMap errorNames = ReviewErrorMessages.errorNames;
-                    String message = String.format(locale, "Review Error(%d): %s", errorCode,
-                            !errorNames.containsKey(errorCode) ? ""
-                            : Strings.concat((String) errorNames.get(errorCode),
-                            " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#",
-                            (String) ReviewErrorMessages.errorAnchors.get(errorCode), ")"));
-                    Status status = new Status(-1, message);
-                    task = Tasks.forException(new ReviewException(status));
-                } else {
-                    TaskCompletionSource source = new TaskCompletionSource<>();
-                    RequestReviewCall call = new RequestReviewCall(reviewClient, source, source);
-                    connectionManager.getHandler().post(new ServiceTask(connectionManager, source, source, call));
-                    task = source.getTask();
-                }
+                // Without a Play Store the request fails; ReviewFlowListener logs the failure.
+                Task task = reviewManager.requestReviewFlow();
                 task.addOnCompleteListener(new ReviewFlowListener(this, 1));
 
                 preferences.edit().putLong("lastPromptDate", new Date().getTime()).apply();
@@ -239,12 +185,12 @@ public class MainActivity extends AppCompatActivity {
             userRef.addValueEventListener(new UserSnapshotListener(this, userRef, 29, false));
         }
 
-        // Select the default tab only if not restoring from a state
-        if (savedInstanceState == null) {
+        // Select the default tab only if not restoring from a state, and not when History was asked for
+        if (savedInstanceState == null && !"HistoryFragment".equals(intent.getStringExtra("OpenFragment"))) {
             bottomNavigationView.setSelectedItemId(R.id.generate);
         }
 
-        getOnBackPressedDispatcher().a(this, new S_2(this, 1));
+        getOnBackPressedDispatcher().addCallback(this, new S_2(this, 1));
     }
 
     /**
@@ -259,9 +205,7 @@ public class MainActivity extends AppCompatActivity {
 
         MyApplication myApplication = (MyApplication) getApplication();
         if (myApplication.isInBackground) {
-            BackStackRecord transaction = new BackStackRecord(getSupportFragmentManager());
-            transaction.d(new EssayWriterFragment());
-            transaction.f(false);
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new EssayWriterFragment()).commit();
             bottomNavigationView.setSelectedItemId(R.id.generate);
             myApplication.isInBackground = false;
         }

@@ -33,7 +33,7 @@ public class MyApplication extends Application implements
 
         //Initialize Google Mobile ads sdk
         MobileAds.initialize(this, new AdInitListener());
-        ProcessLifecycleOwner.p.f.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         // APPOPEN
         appOpenAdManager = new AppOpenAdManager(getApplicationContext());

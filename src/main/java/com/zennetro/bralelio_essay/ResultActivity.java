@@ -1,10 +1,5 @@
 package com.zennetro.bralelio_essay;
 
-import M1.b_2;
-
-import N.K_2;
-import N.T_2;
-
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,7 +8,10 @@ import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 import androidx.fragment.app.S_2;
 
 import com.google.android.gms.ads.AdLoader;
@@ -26,10 +24,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
-import g.k_2;
-
 import java.util.Objects;
-import java.util.WeakHashMap;
 
 import listeners.AdRewardListener;
 import listeners.CoinsTransactionHandler;
@@ -41,7 +36,7 @@ import listeners.RewardedAdRunnable;
  * Shows the generated text passed in the "result" extra, with banner, native and rewarded
  * interstitial ads, and asks before leaving.
  */
-public class ResultActivity extends k_2 {
+public class ResultActivity extends AppCompatActivity {
     public FirebaseAnalytics ResultActivityAnalytics;
     public String userId;
     /**
@@ -56,12 +51,12 @@ public class ResultActivity extends k_2 {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        b_2.u(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
 
-        getOnBackPressedDispatcher().a(this, new S_2(this, 2));
+        getOnBackPressedDispatcher().addCallback(this, new S_2(this, 2));
 
         // Init Firebase Analytics
         ResultActivityAnalytics = FirebaseAnalytics.getInstance(this);
@@ -71,12 +66,11 @@ public class ResultActivity extends k_2 {
         ResultActivityAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, ResultActivityBundle);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        WeakHashMap viewMap = T_2.a;
-        K_2.l(toolbar, new AdRewardListener(this, defaultValue));
+        ViewCompat.setOnApplyWindowInsetsListener(toolbar, new AdRewardListener(this, defaultValue));
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).p();
-        getSupportActionBar().n(true);
-        getSupportActionBar().o();
+        Objects.requireNonNull(getSupportActionBar()).setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Get the UID
         userId = FirebaseAuth.getInstance().getCurrentUser().getUid();

@@ -1,15 +1,5 @@
 package com.zennetro.bralelio_essay;
 
-import B1.i;
-
-import F0.g_2;
-
-import M1.e_2;
-
-import N1.c_2;
-import N1.j_2;
-import N1.q_2;
-
 import R.b_2;
 
 import android.app.Activity;
@@ -21,14 +11,13 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.android.gms.tasks.Tasks;
-import com.google.android.play.core.install.InstallException;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
-
-import g.k_2;
 
 import listeners.SplashNavigationRunnable;
 
@@ -36,14 +25,14 @@ import listeners.SplashNavigationRunnable;
  * Entry screen: checks for an app update, then opens MainActivity when a user is signed in,
  * otherwise LoginActivity.
  */
-public class SplashActivity extends k_2 {
+public class SplashActivity extends AppCompatActivity {
     public FirebaseAuth auth;
     public final Handler handler = new Handler(Looper.getMainLooper());
     /**
      * navigateNext does nothing while this is false.
      */
     public boolean canNavigate = false;
-    public e_2 updateManager;
+    public AppUpdateManager updateManager;
     /**
      * onActivityResult reacts only to this code, so the update flow must be started with the same
      * value.
@@ -114,49 +103,18 @@ public class SplashActivity extends k_2 {
 
         // Hide the ActionBar / Title
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         }
 
         // Init Firebase Authentication
         auth = FirebaseAuth.getInstance();
 
         // Init App Update
-        i component;
-        // The shared component is created once under the class lock. The application context is
-        // preferred, with the activity as fallback when it is null.
-        synchronized (M1.b_2.class) {
-            if (M1.b_2.a == null) {
-                Context applicationContext = getApplicationContext();
-                g_2 contextHolder = new g_2(applicationContext == null ? this : applicationContext, false);
-                M1.b_2.a = new i(contextHolder);
-            }
-            component = M1.b_2.a;
-        }
-        updateManager = (e_2) ((c_2) component.b).zza();
+        updateManager = AppUpdateManagerFactory.create(this);
 
-        // Request the update info for this package
-        String packageName = updateManager.b.getPackageName();
-        j_2 logger = M1.i.e;
-        M1.i updateService = updateManager.a;
-        q_2 serviceConnection = updateService.a;
-        Task task;
-        // Without a service connection the task fails at once with InstallException(-9), so the
-        // failure listener still runs and startup continues. Level 6 is Log.ERROR.
-        if (serviceConnection == null) {
-            Object[] args = {-9};
-            if (Log.isLoggable("PlayCore", 6)) {
-                Log.e("PlayCore", j_2.c(logger.a, "onError(%d)", args));
-            }
-            task = Tasks.forException(new InstallException(-9));
-        } else {
-            logger.a("requestUpdateInfo(%s)", packageName);
-            TaskCompletionSource source = new TaskCompletionSource<>();
-            M1.g_2 request = new M1.g_2(updateService, source, packageName, source);
-            M1.g_2 serviceRequest = new M1.g_2(serviceConnection, source, source, request);
-            // The request runs on the connection's handler; its result arrives through source.
-            serviceConnection.a().post(serviceRequest);
-            task = source.getTask();
-        }
+        // Request the update info for this package. Without a Play Store the task fails, so the
+        // failure listener still runs and startup continues.
+        Task task = updateManager.getAppUpdateInfo();
         task.addOnSuccessListener(new b_2(this, 5))
                 .addOnFailureListener(new com.google.firebase.appcheck.internal.b_2(this, 2));
     }

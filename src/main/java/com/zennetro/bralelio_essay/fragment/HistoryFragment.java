@@ -17,6 +17,7 @@ import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
@@ -119,7 +120,7 @@ public class HistoryFragment extends Fragment {
         historyAdapter = new HistoryAdapter(historyItemList, requireContext());
         recyclerView.setAdapter(historyAdapter);
 
-        recyclerView.j(new z_2(this, 1));
+        recyclerView.addOnScrollListener(new z_2(this, 1));
 
         return view;
     }
@@ -174,4 +175,18 @@ public class HistoryFragment extends Fragment {
         progressBar.setVisibility(View.GONE); // Hide loading indicator
     }
 
+    // Static accessors for the listeners in other packages (ActionCallback, DelayedAction, z_2, NativeAdListener).
+    public static List<HistoryEntry> getFullList(HistoryFragment f) { return f.fullList; }
+    public static List<HistoryEntry> getHistoryItemList(HistoryFragment f) { return f.historyItemList; }
+    public static void resetLoadedCount(HistoryFragment f) { f.loadedCount = 0; }
+    public static RecyclerView getRecyclerView(HistoryFragment f) { return f.recyclerView; }
+    public static ProgressBar getProgressBar(HistoryFragment f) { return f.progressBar; }
+    public static boolean isLoading(HistoryFragment f) { return f.isLoading; }
+    public static void loadNextItems(HistoryFragment f) { f.loadNextItems(); }
+    public static void loadNextBatch(HistoryFragment f) { f.loadNextBatch(); }
+
+    public static void bindNativeAd(TemplateView template, NativeAd nativeAd) {
+        template.setStyles(new NativeTemplateStyle());
+        template.setNativeAd(nativeAd);
+    }
 }

@@ -1,7 +1,6 @@
 package com.zennetro.bralelio_essay.history;
 
 import android.annotation.SuppressLint;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -13,7 +12,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -27,13 +28,6 @@ import java.util.Objects;
 import detail.DetailClickListener;
 import detail.DetailListener;
 import detail.EntryClickListener;
-
-import insets.InsetsControllerApi30;
-import insets.InsetsControllerApi35;
-import insets.InsetsControllerLegacy;
-import insets.ViewInsets;
-
-import keyboard.KeyboardController;
 
 import model.HistoryEntry;
 
@@ -62,14 +56,8 @@ public class HistoryItemDetailActivity extends AppCompatActivity {
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.all_background));
         final Window window = getWindow();
         final View decorView = getWindow().getDecorView();
-        final KeyboardController controller = new KeyboardController(decorView);
-        // API 35 and up, 30 to 34, and below 30 each get their own insets controller.
-        final int sdkInt = Build.VERSION.SDK_INT;
-
-        // Pick the insets controller for the running API level
-        (sdkInt >= 35 ? new InsetsControllerApi35(window, controller)
-                : sdkInt >= 30 ? new InsetsControllerApi30(window, controller)
-                : new InsetsControllerLegacy(window, controller)).setAppearanceLight(false);
+        // Light status bar icons off (the compat controller picks the API level's way).
+        new WindowInsetsControllerCompat(window, decorView).setAppearanceLightStatusBars(false);
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = new Bundle();
@@ -78,12 +66,12 @@ public class HistoryItemDetailActivity extends AppCompatActivity {
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        ViewInsets.setOnApplyWindowInsetsListener(toolbar, new DetailListener(this));
+        ViewCompat.setOnApplyWindowInsetsListener(toolbar, new DetailListener(this));
 
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).p();
-        getSupportActionBar().n(true);
-        getSupportActionBar().o();
+        Objects.requireNonNull(getSupportActionBar()).setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Get the HistoryItem passed from the previous activity
         HistoryEntry historyItem = (HistoryEntry) getIntent().getSerializableExtra("historyItem");

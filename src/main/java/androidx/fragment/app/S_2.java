@@ -1,0 +1,48 @@
+package androidx.fragment.app;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import androidx.activity.OnBackPressedCallback;
+
+import com.zennetro.bralelio_essay.MainActivity;
+import com.zennetro.bralelio_essay.R;
+import com.zennetro.bralelio_essay.ResultActivity;
+
+import listeners.DismissDialogListener;
+
+/**
+ * Back handler. Kind 1 asks MainActivity's user whether to leave the app; kind 2 asks on the
+ * result screen.
+ */
+public final class S_2 extends OnBackPressedCallback {
+    public final int kind;
+    public final FragmentActivity activity;
+
+    public S_2(FragmentActivity activity, int kind) {
+        super(true);
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void handleOnBackPressed() {
+        switch (this.kind) {
+            case 1:
+                int tab = MainActivity.DEFAULT_TAB;
+                AlertDialog dialog = new AlertDialog.Builder(activity)
+                        .setTitle(R.string.exit_dialog_title)
+                        .setMessage(R.string.exit_dialog_message)
+                        .setPositiveButton(R.string.exit_dialog_positive, null)
+                        .setNegativeButton(R.string.exit_dialog_negative, null)
+                        .create();
+                dialog.show();
+                // Kind 0 leaves the app, kind 1 stays.
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new DismissDialogListener(dialog, 0));
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new DismissDialogListener(dialog, 1));
+                return;
+            default:
+                ((ResultActivity) activity).showExitDialog();
+        }
+    }
+}

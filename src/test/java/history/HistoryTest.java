@@ -1,0 +1,277 @@
+package history;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.zennetro.bralelio_essay.MainActivity;
+import com.zennetro.bralelio_essay.R;
+import com.zennetro.bralelio_essay.history.HistoryItemDetailActivity;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import model.HistoryEntry;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 8 (history list) and 9 (history detail), on entries seeded into the database stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTest {
+    private static final String HISTORY = "users/uid_bob_example_com/history/";
+    private final Application app = ApplicationProvider.getApplicationContext();
+
+    @Before
+    public void signIn() {
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("idtoken:bob@example.com", null));
+        idle();
+    }
+
+    private static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
+    private static void idleFor(long ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); }
+
+    private static Map<String, Object> entry(String title, String content) {
+        Map<String, Object> m = new HashMap<>();
+        m.put("title", title);
+        m.put("time", "2024-05-01 10:00");
+        m.put("content", content);
+        return m;
+    }
+
+    private static void seed(String key, Map<String, Object> value) {
+        FirebaseDatabase.getInstance().getReference(HISTORY + key).setValue(value);
+    }
+
+    private static Object read(String path) {
+        Object[] out = new Object[1];
+        FirebaseDatabase.getInstance().getReference(HISTORY + path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override public void onDataChange(DataSnapshot s) { out[0] = s.getValue(); }
+            @Override public void onCancelled(DatabaseError e) { fail(e.getMessage()); }
+        });
+        idle();
+        return out[0];
+    }
+
+    private MainActivity openHistory() {
+        Intent intent = new Intent(app, MainActivity.class).putExtra("OpenFragment", "HistoryFragment");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle(); // the history snapshot arrives
+        return main;
+    }
+
+    private static String rowText(RecyclerView list, int position, int id) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
+    }
+
+    private static HistoryItemDetailActivity detail(HistoryEntry e) {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), HistoryItemDetailActivity.class)
+                .putExtra("historyItem", e);
+        HistoryItemDetailActivity a = Robolectric.buildActivity(HistoryItemDetailActivity.class, intent).setup().get();
+        idle();
+        return a;
+    }
+
+    private static String text(HistoryItemDetailActivity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
+    private static int vis(HistoryItemDetailActivity a, int id) { return a.findViewById(id).getVisibility(); }
+
+    @Test
+    public void listShowsEssaysNewestFirstFivePerPageWithAdRows() {
+        for (int i = 1; i <= 12; i++) seed(String.format("k%02d", i), entry("Essay", "Text " + i));
+        seed("k13", entry("Other", "not an essay"));
+        MainActivity main = openHistory();
+        RecyclerView list = main.findViewById(R.id.historyRecyclerView);
+        View progress = main.findViewById(R.id.progressBar);
+        assertEquals(View.VISIBLE, progress.getVisibility()); // first page is loading
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        idleFor(1100);
+        assertEquals(View.GONE, progress.getVisibility());
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals("Text 12", rowText(list, 0, R.id.mView_contentTextView));
+        assertEquals("Essay", rowText(list, 0, R.id.mView_titleTextView));
+
+        int[] sizes = {11, 14}; // 5 more entries plus an ad row; then the last 2 plus another ad row
+        for (int size : sizes) {
+            list.scrollBy(0, 100_000); // to the end of the list
+            idleFor(50);
+            assertEquals(View.VISIBLE, progress.getVisibility());
+            idleFor(1100);
+            assertEquals(View.GONE, progress.getVisibility());
+            assertEquals(size, list.getAdapter().getItemCount());
+        }
+        int entry = 12;
+        for (int pos = 0; pos < 14; pos++) {
+            boolean ad = pos == 5 || pos == 11;
+            assertEquals("row " + pos, ad ? 1 : 0, list.getAdapter().getItemViewType(pos));
+            if (ad) continue;
+            list.scrollToPosition(pos);
+            idleFor(50);
+            assertEquals("Text " + entry--, rowText(list, pos, R.id.mView_contentTextView));
+        }
+        assertEquals(0, entry); // all twelve essays, the "Other" entry left out
+    }
+
+    @Test
+    public void noEntriesShowsTheEmptyView() {
+        seed("k01", entry("Other", "not an essay"));
+        MainActivity main = openHistory();
+        idleFor(1100);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.history_empty_view).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.historyRecyclerView).getVisibility());
+    }
+
+    @Test
+    public void bookmarkTapWritesAndRedrawsTheRow() {
+        seed("k01", entry("Essay", "Text 1"));
+        MainActivity main = openHistory();
+        idleFor(1100);
+        RecyclerView list = main.findViewById(R.id.historyRecyclerView);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.GONE, row.findViewById(R.id.bookmarkYesBtn).getVisibility());
+        row.findViewById(R.id.bookmarkNotBtn).performClick();
+        idleFor(1100); // the write, then the list reloads from the new snapshot
+        assertEquals(Boolean.TRUE, read("k01/isBookmarked"));
+        row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, row.findViewById(R.id.bookmarkYesBtn).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.bookmarkNotBtn).getVisibility());
+
+        row.findViewById(R.id.bookmarkYesBtn).performClick();
+        idleFor(1100);
+        assertEquals(Boolean.FALSE, read("k01/isBookmarked"));
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bookmarkNotBtn).getVisibility());
+    }
+
+    @Test
+    public void tapOpensTheDetailWithAllFields() {
+        Map<String, Object> m = entry("Essay", "  one two\nthree ");
+        m.put("essayTopic", "Tides");
+        m.put("thesis", "The moon moves the sea");
+        m.put("academicLevel", "Graduate");
+        m.put("type", "Cause & Effect");
+        m.put("tone", "Formal");
+        m.put("referenceChecked", true);
+        seed("k01", m);
+        MainActivity main = openHistory();
+        idleFor(1100);
+        RecyclerView list = main.findViewById(R.id.historyRecyclerView);
+        assertEquals("Tides", rowText(list, 0, R.id.mView_titleTextView)); // the topic titles the row
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(HistoryItemDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        HistoryItemDetailActivity a = Robolectric.buildActivity(HistoryItemDetailActivity.class, next).setup().get();
+        idle();
+        assertEquals("Essay", text(a, R.id.itemTitle));
+        assertEquals("2024-05-01 10:00", text(a, R.id.itemTime));
+        assertEquals("  one two\nthree ", text(a, R.id.itemContent));
+        assertEquals("3", text(a, R.id.word_count_value));
+        assertEquals("16", text(a, R.id.character_count_value));
+        assertEquals(View.VISIBLE, vis(a, R.id.essay_topic_label));
+        assertEquals("Tides", text(a, R.id.essay_topic_value));
+        assertEquals(View.VISIBLE, vis(a, R.id.thesis_label));
+        assertEquals("The moon moves the sea", text(a, R.id.thesis_value));
+        assertEquals(a.getResources().getStringArray(R.array.academic_levels)[4], text(a, R.id.academic_level_value));
+        assertEquals(a.getString(R.string.cause_effect), text(a, R.id.type_value));
+        assertEquals("Formal", text(a, R.id.tone_value));
+        assertEquals(View.VISIBLE, vis(a, R.id.reference_label));
+        assertEquals(a.getString(R.string.yes), text(a, R.id.reference_value));
+        assertNotNull(((com.google.android.ads.nativetemplates.TemplateView) a.findViewById(R.id.detail_template)).getNativeAd());
+    }
+
+    @Test
+    public void detailHidesUnsetOptionalFieldsAndSaysNo() {
+        HistoryEntry e = new HistoryEntry();
+        e.setTitle("Essay");
+        e.setContent("");
+        HistoryItemDetailActivity a = detail(e);
+        assertEquals("0", text(a, R.id.word_count_value));
+        for (int id : new int[] {R.id.essay_topic_label, R.id.essay_topic_value, R.id.thesis_label, R.id.thesis_value,
+                R.id.academic_level_value, R.id.type_value, R.id.tone_value, R.id.reference_label, R.id.reference_value}) {
+            assertEquals(View.GONE, vis(a, id));
+        }
+        e.setReferenceChecked(false);
+        e.setAdditionalFields(Map.of("referenceChecked", false));
+        e.setType("Haiku"); // not a known type: shown as stored
+        a = detail(e);
+        assertEquals(a.getString(R.string.no), text(a, R.id.reference_value));
+        assertEquals(View.VISIBLE, vis(a, R.id.reference_label));
+        assertEquals("Haiku", text(a, R.id.type_value));
+    }
+
+    private static HistoryEntry seeded() {
+        seed("k07", entry("Essay", "Shared text"));
+        HistoryEntry e = new HistoryEntry();
+        e.setKey("k07");
+        e.setTitle("Essay");
+        e.setContent("Shared text");
+        return e;
+    }
+
+    @Test
+    public void shareSendsTheContent() {
+        HistoryItemDetailActivity a = detail(seeded());
+        a.findViewById(R.id.share_layout).performClick();
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        assertEquals("Shared text", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void deleteAsksRemovesToastsAndCloses() {
+        HistoryItemDetailActivity a = detail(seeded());
+        a.findViewById(R.id.delete_layout).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+        assertNotNull(read("k07"));
+        assertFalse(a.isFinishing());
+
+        a.findViewById(R.id.delete_layout).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertNull(read("k07"));
+        assertTrue(ShadowToast.getTextOfLatestToast().toLowerCase().contains("deleted"));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void backFinishes() {
+        HistoryItemDetailActivity a = detail(seeded());
+        a.findViewById(R.id.back_layout).performClick();
+        assertTrue(a.isFinishing());
+        HistoryItemDetailActivity b = detail(seeded());
+        b.findViewById(R.id.back_button).performClick();
+        assertTrue(b.isFinishing());
+        HistoryItemDetailActivity c = detail(seeded());
+        assertTrue(shadowOf(c).clickMenuItem(android.R.id.home));
+        assertTrue(c.isFinishing());
+    }
+}

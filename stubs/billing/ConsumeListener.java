@@ -1,0 +1,6 @@
+// Stand-in for the Play Billing consume listener.
+package billing;
+
+public interface ConsumeListener {
+    void onConsumeResponse(Result result);
+}

@@ -1,0 +1,28 @@
+// Stand-in for Play Billing flow parameters; kind 2 is instead the custom-tab intent builder used to open web pages.
+package billing;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.bralelio.essay.ActionCallback;
+import updates.UpdateParams;
+
+import java.util.List;
+
+public class FlowBuilder {
+    public final int kind;
+    public boolean firstHasOffers;
+    public UpdateParams updateParams;
+    public List<Object> extras;
+    public List<ProductParams> productParams;
+
+    public FlowBuilder(int kind) {
+        this.kind = kind;
+    }
+
+    /** Custom-tab builder (kind 2): a VIEW intent with no launch options; launchWithUri sets the page. */
+    public ActionCallback build() {
+        if (kind != 2) throw new IllegalStateException("Only the custom-tab builder (kind 2) can build.");
+        return new ActionCallback(new Intent(Intent.ACTION_VIEW), (Bundle) null, 7);
+    }
+}

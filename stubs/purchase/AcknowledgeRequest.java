@@ -1,0 +1,6 @@
+// Stand-in for Play Billing acknowledge parameters.
+package purchase;
+
+public class AcknowledgeRequest {
+    public String purchaseToken;
+}

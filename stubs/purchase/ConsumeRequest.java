@@ -1,0 +1,6 @@
+// Stand-in for Play Billing consume parameters.
+package purchase;
+
+public class ConsumeRequest {
+    public String token;
+}

@@ -1,0 +1,20 @@
+// Stand-in for Material's theme boolean lookup (MaterialAttributes.resolveBoolean).
+package theme;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+public final class ThemeBooleans {
+    private ThemeBooleans() {
+    }
+
+    /** The boolean the theme gives attr, else defaultValue. */
+    public static boolean getBoolean(Context context, int attr, boolean defaultValue) {
+        TypedValue value = new TypedValue();
+        if (context.getTheme().resolveAttribute(attr, value, true)
+                && value.type == TypedValue.TYPE_INT_BOOLEAN) {
+            return value.data != 0;
+        }
+        return defaultValue;
+    }
+}
