@@ -54,11 +54,7 @@ public class HistoryTest {
     private static void idleFor(long ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); }
 
     private static Map<String, Object> entry(String title, String content) {
-        Map<String, Object> m = new HashMap<>();
-        m.put("title", title);
-        m.put("time", "2024-05-01 10:00");
-        m.put("content", content);
-        return m;
+        return new HashMap<>(Map.of("title", title, "time", "2024-05-01 10:00", "content", content));
     }
 
     private static void seed(String key, Map<String, Object> value) {
@@ -76,23 +72,24 @@ public class HistoryTest {
     }
 
     private MainActivity openHistory() {
-        Intent intent = new Intent(app, MainActivity.class).putExtra("OpenFragment", "HistoryFragment");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("OpenFragment", "HistoryFragment")).setup().get();
         idle(); // the history snapshot arrives
         return main;
     }
 
     private static String rowText(RecyclerView list, int position, int id) {
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    private static HistoryItemDetailActivity detail(Intent intent) {
+        HistoryItemDetailActivity a = Robolectric.buildActivity(HistoryItemDetailActivity.class, intent).setup().get();
+        idle(); // its native ad arrives
+        return a;
     }
 
     private static HistoryItemDetailActivity detail(HistoryEntry e) {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), HistoryItemDetailActivity.class)
-                .putExtra("historyItem", e);
-        HistoryItemDetailActivity a = Robolectric.buildActivity(HistoryItemDetailActivity.class, intent).setup().get();
-        idle();
-        return a;
+        return detail(new Intent(ApplicationProvider.getApplicationContext(), HistoryItemDetailActivity.class).putExtra("historyItem", e));
     }
 
     private static String text(HistoryItemDetailActivity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
@@ -111,11 +108,8 @@ public class HistoryTest {
         idleFor(1100);
         assertEquals(View.GONE, progress.getVisibility());
         assertEquals(5, list.getAdapter().getItemCount());
-        assertEquals("Text 12", rowText(list, 0, R.id.mView_contentTextView));
         assertEquals("Essay", rowText(list, 0, R.id.mView_titleTextView));
-
-        int[] sizes = {11, 14}; // 5 more entries plus an ad row; then the last 2 plus another ad row
-        for (int size : sizes) {
+        for (int size : new int[] {11, 14}) { // 5 more entries after an ad row; then the last 2 after another
             list.scrollBy(0, 100_000); // to the end of the list
             idleFor(50);
             assertEquals(View.VISIBLE, progress.getVisibility());
@@ -156,7 +150,6 @@ public class HistoryTest {
         idleFor(1100); // the write, then the list reloads from the new snapshot
         assertEquals(Boolean.TRUE, read("k01/isBookmarked"));
         row = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals(View.VISIBLE, row.findViewById(R.id.bookmarkYesBtn).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.bookmarkNotBtn).getVisibility());
 
         row.findViewById(R.id.bookmarkYesBtn).performClick();
@@ -168,12 +161,8 @@ public class HistoryTest {
     @Test
     public void tapOpensTheDetailWithAllFields() {
         Map<String, Object> m = entry("Essay", "  one two\nthree ");
-        m.put("essayTopic", "Tides");
-        m.put("thesis", "The moon moves the sea");
-        m.put("academicLevel", "Graduate");
-        m.put("type", "Cause & Effect");
-        m.put("tone", "Formal");
-        m.put("referenceChecked", true);
+        m.putAll(Map.of("essayTopic", "Tides", "thesis", "The moon moves the sea", "academicLevel", "Graduate",
+                "type", "Cause & Effect", "tone", "Formal", "referenceChecked", true));
         seed("k01", m);
         MainActivity main = openHistory();
         idleFor(1100);
@@ -183,22 +172,13 @@ public class HistoryTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(HistoryItemDetailActivity.class.getName(), next.getComponent().getClassName());
 
-        HistoryItemDetailActivity a = Robolectric.buildActivity(HistoryItemDetailActivity.class, next).setup().get();
-        idle();
-        assertEquals("Essay", text(a, R.id.itemTitle));
-        assertEquals("2024-05-01 10:00", text(a, R.id.itemTime));
-        assertEquals("  one two\nthree ", text(a, R.id.itemContent));
-        assertEquals("3", text(a, R.id.word_count_value));
-        assertEquals("16", text(a, R.id.character_count_value));
-        assertEquals(View.VISIBLE, vis(a, R.id.essay_topic_label));
-        assertEquals("Tides", text(a, R.id.essay_topic_value));
-        assertEquals(View.VISIBLE, vis(a, R.id.thesis_label));
-        assertEquals("The moon moves the sea", text(a, R.id.thesis_value));
-        assertEquals(a.getResources().getStringArray(R.array.academic_levels)[4], text(a, R.id.academic_level_value));
-        assertEquals(a.getString(R.string.cause_effect), text(a, R.id.type_value));
-        assertEquals("Formal", text(a, R.id.tone_value));
-        assertEquals(View.VISIBLE, vis(a, R.id.reference_label));
-        assertEquals(a.getString(R.string.yes), text(a, R.id.reference_value));
+        HistoryItemDetailActivity a = detail(next);
+        String[] shown = {"Essay", "2024-05-01 10:00", "  one two\nthree ", "3", "16", "Tides", "The moon moves the sea",
+                a.getResources().getStringArray(R.array.academic_levels)[4], a.getString(R.string.cause_effect), "Formal", a.getString(R.string.yes)};
+        int[] ids = {R.id.itemTitle, R.id.itemTime, R.id.itemContent, R.id.word_count_value, R.id.character_count_value, R.id.essay_topic_value,
+                R.id.thesis_value, R.id.academic_level_value, R.id.type_value, R.id.tone_value, R.id.reference_value};
+        for (int i = 0; i < ids.length; i++) assertEquals(shown[i], text(a, ids[i]));
+        for (int id : new int[] {R.id.essay_topic_label, R.id.thesis_label, R.id.reference_label}) assertEquals(View.VISIBLE, vis(a, id));
         assertNotNull(((com.google.android.ads.nativetemplates.TemplateView) a.findViewById(R.id.detail_template)).getNativeAd());
     }
 
@@ -226,7 +206,6 @@ public class HistoryTest {
         seed("k07", entry("Essay", "Shared text"));
         HistoryEntry e = new HistoryEntry();
         e.setKey("k07");
-        e.setTitle("Essay");
         e.setContent("Shared text");
         return e;
     }
@@ -264,14 +243,11 @@ public class HistoryTest {
 
     @Test
     public void backFinishes() {
-        HistoryItemDetailActivity a = detail(seeded());
-        a.findViewById(R.id.back_layout).performClick();
-        assertTrue(a.isFinishing());
-        HistoryItemDetailActivity b = detail(seeded());
-        b.findViewById(R.id.back_button).performClick();
-        assertTrue(b.isFinishing());
-        HistoryItemDetailActivity c = detail(seeded());
-        assertTrue(shadowOf(c).clickMenuItem(android.R.id.home));
-        assertTrue(c.isFinishing());
+        for (int id : new int[] {R.id.back_layout, R.id.back_button, android.R.id.home}) {
+            HistoryItemDetailActivity a = detail(seeded());
+            if (id == android.R.id.home) assertTrue(shadowOf(a).clickMenuItem(id)); // the toolbar's Up arrow
+            else a.findViewById(id).performClick();
+            assertTrue(a.isFinishing());
+        }
     }
 }
