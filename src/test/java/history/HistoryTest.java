@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.database.DataSnapshot;
@@ -118,12 +119,15 @@ public class HistoryTest {
             assertEquals(size, list.getAdapter().getItemCount());
         }
         int entry = 12;
+        list.getAdapter().notifyDataSetChanged(); // rebinds the ad rows now that their ads are cached
         for (int pos = 0; pos < 14; pos++) {
             boolean ad = pos == 5 || pos == 11;
             assertEquals("row " + pos, ad ? 1 : 0, list.getAdapter().getItemViewType(pos));
-            if (ad) continue;
             list.scrollToPosition(pos);
             idleFor(50);
+            View row = list.findViewHolderForAdapterPosition(pos).itemView;
+            if (ad) assertNotNull(((TemplateView) row.findViewById(R.id.my_template)).getNativeAd());
+            if (ad) continue;
             assertEquals("Text " + entry--, rowText(list, pos, R.id.mView_contentTextView));
         }
         assertEquals(0, entry); // all twelve essays, the "Other" entry left out
@@ -179,7 +183,7 @@ public class HistoryTest {
                 R.id.thesis_value, R.id.academic_level_value, R.id.type_value, R.id.tone_value, R.id.reference_value};
         for (int i = 0; i < ids.length; i++) assertEquals(shown[i], text(a, ids[i]));
         for (int id : new int[] {R.id.essay_topic_label, R.id.thesis_label, R.id.reference_label}) assertEquals(View.VISIBLE, vis(a, id));
-        assertNotNull(((com.google.android.ads.nativetemplates.TemplateView) a.findViewById(R.id.detail_template)).getNativeAd());
+        assertNotNull(((TemplateView) a.findViewById(R.id.detail_template)).getNativeAd());
     }
 
     @Test

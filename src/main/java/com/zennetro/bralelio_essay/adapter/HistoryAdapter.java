@@ -97,8 +97,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else if (holder instanceof AdViewHolder) {
             // If the holder is an instance of AdViewHolder, handle it
 
-            // Calculate the ad index based on the position
-            int nativeAdIndex = position / 6;
+            // Calculate the ad index based on the position: the ad at position 5 is cached under 1,
+            // the one at 11 under 2, as HistoryFragment stores them
+            int nativeAdIndex = (position + 1) / 6;
 
             // Retrieve the NativeAd at the calculated index from the cache
             NativeAd nativeAd = (NativeAd) NativeAdCache.nativeAds.get(nativeAdIndex);
