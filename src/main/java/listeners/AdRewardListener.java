@@ -1,5 +1,6 @@
 package listeners;
 
+import android.content.Context;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,12 +35,19 @@ public final class AdRewardListener implements OnApplyWindowInsetsListener, OnUs
         int DEFAULT = ResultActivity.defaultValue;
         ResultActivity resultActivity = this.activity;
         resultActivity.getClass();
+        return fitBelowStatusBar(resultActivity, view, windowInsets);
+    }
+
+    /**
+     * Grows a toolbar by the status-bar inset and pads its content below the status bar.
+     */
+    public static WindowInsetsCompat fitBelowStatusBar(Context context, View view, WindowInsetsCompat windowInsets) {
         Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars());
         TypedValue typedValue = new TypedValue();
         // Falls back to the view's current layout height when the theme resolves no action bar
         // size.
-        int actionBarHeight = resultActivity.getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true)
-                ? TypedValue.complexToDimensionPixelSize(typedValue.data, resultActivity.getResources().getDisplayMetrics())
+        int actionBarHeight = context.getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true)
+                ? TypedValue.complexToDimensionPixelSize(typedValue.data, context.getResources().getDisplayMetrics())
                 : view.getLayoutParams().height;
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         layoutParams.height = insets.top + actionBarHeight;

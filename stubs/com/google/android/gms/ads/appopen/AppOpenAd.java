@@ -1,41 +1,20 @@
-// Stand-in for the Mobile Ads app open ad: loads always succeed; show() reports shown and dismisses at once.
+// Stand-in for the Mobile Ads app open ad (see FullScreenAd).
 package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.gms.ads.LoadAdError;
 
-public class AppOpenAd {
-    private FullScreenContentCallback callback;
-    private boolean shown;
-
-    protected AppOpenAd() {
-    }
-
+public class AppOpenAd extends FullScreenAd {
     public static void load(Context context, String adUnitId, AdRequest request, AppOpenAdLoadCallback loadCallback) {
-        if (context == null || adUnitId == null || request == null) throw new IllegalArgumentException("context, ad unit id and request are required");
-        new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(new AppOpenAd()));
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
+        deliver(context, adUnitId, request, () -> loadCallback.onAdLoaded(new AppOpenAd()));
     }
 
     public void show(Activity activity) {
-        FullScreenContentCallback cb = callback;
-        if (shown) { // an ad can be shown only once
-            if (cb != null) cb.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown."));
-            return;
-        }
-        shown = true;
-        if (cb != null) cb.onAdShowedFullScreenContent();
-        if (cb != null) cb.onAdDismissedFullScreenContent();
+        present(null);
     }
 
     public abstract static class AppOpenAdLoadCallback {
