@@ -19,6 +19,7 @@ import app.bralelio.essay.EssayWriterFragment;
 import app.bralelio.essay.SettingsFragment;
 
 import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.ump.UserMessagingPlatform;
 import com.zennetro.bralelio_essay.LoginActivity;
 import com.zennetro.bralelio_essay.MainActivity;
 import com.zennetro.bralelio_essay.MyApplication;
@@ -52,9 +53,10 @@ public class MainScreenTest {
     }
 
     @Test
-    public void bottomNavigationShowsEachTab() {
+    public void consentIsCheckedAndBottomNavigationShowsEachTab() {
         TestData.signIn("ann@example.com");
         MainActivity main = startMain(null);
+        assertTrue(UserMessagingPlatform.getConsentInformation(main).canRequestAds());
         assertTrue(shown(main) instanceof EssayWriterFragment);
         main.findViewById(R.id.history).performClick();
         TestData.idle();

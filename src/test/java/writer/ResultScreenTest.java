@@ -96,8 +96,9 @@ public class ResultScreenTest {
     }
 
     @Test
-    public void noAnswerIn3sRunsRewardedAdRunnable() {
-        pressUp();
+    public void backAndNoAnswerIn3sRunsRewardedAdRunnable() {
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertFalse(activity.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

@@ -1,6 +1,6 @@
 // Stand-in for the Firebase Realtime Database client: one in-memory tree of nested maps on this machine, no server.
-// Stored values: Map (TreeMap in key order), String, Long (all integer types), Double, Boolean. Lists are stored as
-// maps keyed "0","1",...; beans as maps of their public getters/fields. Null or empty maps delete (parents pruned).
+// Stored values: Map (TreeMap in key order), String, Long (all integer types), Double, Boolean; beans are stored as
+// maps of their public getters/fields. Null or empty maps delete (parents pruned).
 // Writes apply at once; listener events and Task completions are posted on the main looper.
 // The tree belongs to the running Application, so each Robolectric test starts empty. A test seeds data with
 // FirebaseDatabase.getInstance().getReference("users/uid_x").setValue(map) and reads it back with a listener.
@@ -17,7 +17,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -150,13 +149,6 @@ public class FirebaseDatabase {
         if (value == null || value instanceof String || value instanceof Boolean) return value;
         if (value instanceof Double || value instanceof Float) return ((Number) value).doubleValue();
         if (value instanceof Number) return ((Number) value).longValue();
-        if (value instanceof Character) return value.toString();
-        if (value instanceof Enum) return ((Enum<?>) value).name();
-        if (value instanceof Collection) {
-            Map<String, Object> map = new LinkedHashMap<>();
-            for (Object item : (Collection<?>) value) map.put(String.valueOf(map.size()), item);
-            return normalize(map, path);
-        }
         if (!(value instanceof Map)) return normalize(beanToMap(value), path);
         Map<?, ?> in = (Map<?, ?>) value;
         if (in.size() == 1 && in.get(".sv") instanceof Map) {
