@@ -15,12 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.android.ads.nativetemplates.TemplateView;
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.GoogleAuthProvider;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.zennetro.bralelio_essay.MainActivity;
 import com.zennetro.bralelio_essay.R;
 import com.zennetro.bralelio_essay.history.HistoryItemDetailActivity;
@@ -30,6 +25,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import model.HistoryEntry;
+
+import support.TestData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,11 +44,10 @@ public class HistoryTest {
 
     @Before
     public void signIn() {
-        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("idtoken:bob@example.com", null));
-        idle();
+        TestData.signIn("bob@example.com");
     }
 
-    private static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
+    private static void idle() { TestData.idle(); }
     private static void idleFor(long ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); }
 
     private static Map<String, Object> entry(String title, String content) {
@@ -60,16 +56,6 @@ public class HistoryTest {
 
     private static void seed(String key, Map<String, Object> value) {
         FirebaseDatabase.getInstance().getReference(HISTORY + key).setValue(value);
-    }
-
-    private static Object read(String path) {
-        Object[] out = new Object[1];
-        FirebaseDatabase.getInstance().getReference(HISTORY + path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override public void onDataChange(DataSnapshot s) { out[0] = s.getValue(); }
-            @Override public void onCancelled(DatabaseError e) { fail(e.getMessage()); }
-        });
-        idle();
-        return out[0];
     }
 
     private MainActivity openHistory() {
@@ -152,13 +138,13 @@ public class HistoryTest {
         assertEquals(View.GONE, row.findViewById(R.id.bookmarkYesBtn).getVisibility());
         row.findViewById(R.id.bookmarkNotBtn).performClick();
         idleFor(1100); // the write, then the list reloads from the new snapshot
-        assertEquals(Boolean.TRUE, read("k01/isBookmarked"));
+        assertEquals(Boolean.TRUE, TestData.read(HISTORY + "k01/isBookmarked"));
         row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.GONE, row.findViewById(R.id.bookmarkNotBtn).getVisibility());
 
         row.findViewById(R.id.bookmarkYesBtn).performClick();
         idleFor(1100);
-        assertEquals(Boolean.FALSE, read("k01/isBookmarked"));
+        assertEquals(Boolean.FALSE, TestData.read(HISTORY + "k01/isBookmarked"));
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bookmarkNotBtn).getVisibility());
     }
 
@@ -234,13 +220,13 @@ public class HistoryTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertFalse(dialog.isShowing());
-        assertNotNull(read("k07"));
+        assertNotNull(TestData.read(HISTORY + "k07"));
         assertFalse(a.isFinishing());
 
         a.findViewById(R.id.delete_layout).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertNull(read("k07"));
+        assertNull(TestData.read(HISTORY + "k07"));
         assertTrue(ShadowToast.getTextOfLatestToast().toLowerCase().contains("deleted"));
         assertTrue(a.isFinishing());
     }

@@ -18,6 +18,8 @@ import com.zennetro.bralelio_essay.LoginActivity;
 import com.zennetro.bralelio_essay.MainActivity;
 import com.zennetro.bralelio_essay.R;
 
+import support.TestData;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;

@@ -26,6 +26,8 @@ import com.zennetro.bralelio_essay.MyApplication;
 import com.zennetro.bralelio_essay.R;
 import com.zennetro.bralelio_essay.fragment.HistoryFragment;
 
+import support.TestData;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;

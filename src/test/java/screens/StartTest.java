@@ -10,6 +10,8 @@ import com.zennetro.bralelio_essay.LoginActivity;
 import com.zennetro.bralelio_essay.MainActivity;
 import com.zennetro.bralelio_essay.SplashActivity;
 
+import support.TestData;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,11 +15,6 @@ import app.bralelio.essay.EssayWriterFragment;
 import app.bralelio.essay.SettingsFragment;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.GoogleAuthProvider;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.zennetro.bralelio_essay.MainActivity;
 import com.zennetro.bralelio_essay.R;
 import com.zennetro.bralelio_essay.ResultActivity;
@@ -28,6 +22,8 @@ import com.zennetro.bralelio_essay.ResultActivity;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import static support.TestData.*;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,8 +46,7 @@ public class EssayWriterTest {
     public void setUp() throws Exception {
         server.start(0);
         setUrl("http://127.0.0.1:" + server.port() + "/v1/chat/completions");
-        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("idtoken:ann@example.com", null));
-        idle();
+        signIn("ann@example.com");
     }
 
     @After
@@ -61,27 +56,10 @@ public class EssayWriterTest {
         app.getSharedPreferences("AppPreferences", 0).edit().putString("text_generation_url", url).commit();
     }
 
-    private static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
-
     /** Idles the main looper until the condition holds (okhttp answers on its own threads). */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) { idle(); Thread.sleep(10); }
         assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static void set(String path, Object value) {
-        FirebaseDatabase.getInstance().getReference(path).setValue(value);
-        idle();
-    }
-
-    private static Object read(String path) {
-        Object[] out = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override public void onDataChange(DataSnapshot s) { out[0] = s.getValue(); }
-            @Override public void onCancelled(DatabaseError e) { fail(e.getMessage()); }
-        });
-        idle();
-        return out[0];
     }
 
     private static MainActivity startMain() {
@@ -116,14 +94,14 @@ public class EssayWriterTest {
 
     @Test
     public void validFormWritesEssayStoresItAndChargesCoins() throws Exception {
-        set("users/" + UID + "/coins", 20L);
+        write("users/" + UID + "/coins", 20L);
         Map<String, Object> template = new HashMap<>();
         String[][] parts = {{"command", "Compose an essay from these notes."}, {"topic", "Topic:"},
                 {"thesis", "Key message:"}, {"academicLevel", "Academic level:"}, {"type", "Essay type:"},
                 {"tone", "Tone:"}, {"length", "Length in words:"}, {"reference", "Cite sources."},
                 {"guideline", "Additional guidelines:"}};
         for (String[] p : parts) template.put(p[0], p[1]);
-        set("prompts/essay", template);
+        write("prompts/essay", template);
         EssayWriterFragment f = writer(startMain());
         assertEquals(" 20", f.coinsText.getText().toString());
         fill(f, "Urban beekeeping", "120");
@@ -164,7 +142,7 @@ public class EssayWriterTest {
 
     @Test
     public void eachMistakeShowsItsToastAndSendsNothing() throws Exception {
-        set("users/" + UID + "/coins", 20L);
+        write("users/" + UID + "/coins", 20L);
         EssayWriterFragment f = writer(startMain());
         String[][] cases = {{"", "100", app.getString(R.string.please_describe_essay_topic)},
                 {"Tides", "", app.getString(R.string.please_specify_word_count)},
@@ -187,7 +165,7 @@ public class EssayWriterTest {
 
     @Test
     public void tooFewCoinsSendsNothing() throws Exception {
-        set("users/" + UID + "/coins", 3L);
+        write("users/" + UID + "/coins", 3L);
         EssayWriterFragment f = writer(startMain());
         fill(f, "Tides", "100");
         generate(f);
@@ -205,7 +183,7 @@ public class EssayWriterTest {
         int port = gone.port();
         gone.stop();
         setUrl("http://127.0.0.1:" + port + "/v1/chat/completions");
-        set("users/" + UID + "/coins", 20L);
+        write("users/" + UID + "/coins", 20L);
         EssayWriterFragment f = writer(startMain());
         fill(f, "Tides", "100");
         generate(f);

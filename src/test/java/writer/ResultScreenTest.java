@@ -12,17 +12,13 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.GoogleAuthProvider;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.zennetro.bralelio_essay.MainActivity;
 import com.zennetro.bralelio_essay.R;
 import com.zennetro.bralelio_essay.ResultActivity;
 
 import java.time.Duration;
+
+import static support.TestData.*;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,24 +36,15 @@ public class ResultScreenTest {
 
     @Before
     public void setUp() {
-        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("idtoken:ann@example.com", null));
-        idle();
-        FirebaseDatabase.getInstance().getReference(COINS).setValue(10L);
+        signIn("ann@example.com");
+        write(COINS, 10L);
         Intent intent = new Intent(app, ResultActivity.class).putExtra("result", "An essay about tides.");
         activity = Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
         idle(); // the ads load
     }
 
-    private static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
-
     private static long coins() {
-        long[] out = new long[1];
-        FirebaseDatabase.getInstance().getReference(COINS).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override public void onDataChange(DataSnapshot s) { out[0] = s.getValue(Long.class); }
-            @Override public void onCancelled(DatabaseError e) { fail(e.getMessage()); }
-        });
-        idle();
-        return out[0];
+        return (Long) read(COINS);
     }
 
     private AlertDialog pressUp() {

@@ -1,4 +1,4 @@
-package screens;
+package support;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,24 +12,24 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 /** Signs users in and reads the database through the stand-ins' public calls. */
-final class TestData {
-    static void idle() {
+public final class TestData {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Signs in the user the email names and returns its uid. */
-    static String signIn(String email) {
+    public static String signIn(String email) {
         FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("idtoken:" + email, null));
         idle();
         return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 
-    static void write(String path, Object value) {
+    public static void write(String path, Object value) {
         FirebaseDatabase.getInstance().getReference(path).setValue(value);
         idle();
     }
 
-    static Object read(String path) {
+    public static Object read(String path) {
         Object[] value = new Object[1];
         FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
