@@ -69,6 +69,13 @@ public class HistoryTest {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
+    /** Scrolls the row into view and returns it. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idleFor(50);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     private static HistoryItemDetailActivity detail(Intent intent) {
         HistoryItemDetailActivity a = Robolectric.buildActivity(HistoryItemDetailActivity.class, intent).setup().get();
         idle(); // its native ad arrives
@@ -109,9 +116,7 @@ public class HistoryTest {
         for (int pos = 0; pos < 14; pos++) {
             boolean ad = pos == 5 || pos == 11;
             assertEquals("row " + pos, ad ? 1 : 0, list.getAdapter().getItemViewType(pos));
-            list.scrollToPosition(pos);
-            idleFor(50);
-            View row = list.findViewHolderForAdapterPosition(pos).itemView;
+            View row = row(list, pos);
             if (ad) assertNotNull(((TemplateView) row.findViewById(R.id.my_template)).getNativeAd());
             if (ad) continue;
             assertEquals("Text " + entry--, rowText(list, pos, R.id.mView_contentTextView));
@@ -129,23 +134,25 @@ public class HistoryTest {
     }
 
     @Test
-    public void bookmarkTapWritesAndRedrawsTheRow() {
-        seed("k01", entry("Essay", "Text 1"));
+    public void bookmarkTapWritesAndRedrawsTheRowOfAnyLongList() {
+        for (int i = 1; i <= 4; i++) seed("k0" + i, entry("Essay", "Text " + i));
         MainActivity main = openHistory();
         idleFor(1100);
         RecyclerView list = main.findViewById(R.id.historyRecyclerView);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        View row = row(list, 2); // newest first: k02
         assertEquals(View.GONE, row.findViewById(R.id.bookmarkYesBtn).getVisibility());
         row.findViewById(R.id.bookmarkNotBtn).performClick();
         idleFor(1100); // the write, then the list reloads from the new snapshot
-        assertEquals(Boolean.TRUE, TestData.read(HISTORY + "k01/isBookmarked"));
-        row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(Boolean.TRUE, TestData.read(HISTORY + "k02/isBookmarked"));
+        assertEquals(4, list.getAdapter().getItemCount());
+        row = row(list, 2);
         assertEquals(View.GONE, row.findViewById(R.id.bookmarkNotBtn).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.bookmarkYesBtn).getVisibility());
 
         row.findViewById(R.id.bookmarkYesBtn).performClick();
         idleFor(1100);
-        assertEquals(Boolean.FALSE, TestData.read(HISTORY + "k01/isBookmarked"));
-        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bookmarkNotBtn).getVisibility());
+        assertEquals(Boolean.FALSE, TestData.read(HISTORY + "k02/isBookmarked"));
+        assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.bookmarkNotBtn).getVisibility());
     }
 
     @Test

@@ -32,7 +32,7 @@ public final class S_2 extends OnBackPressedCallback {
                 int tab = MainActivity.DEFAULT_TAB;
                 AlertDialog dialog = new AlertDialog.Builder(activity)
                         .setTitle(R.string.exit_dialog_title)
-                        .setMessage(R.string.exit_dialog_message)
+                        .setMessage(R.string.exit_app_dialog_message)
                         .setPositiveButton(R.string.exit_dialog_positive, null)
                         .setNegativeButton(R.string.exit_dialog_negative, null)
                         .create();

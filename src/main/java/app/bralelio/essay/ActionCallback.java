@@ -503,6 +503,7 @@ public final class ActionCallback implements Callback, ValueEventListener {
                     // Reversed so the last child in snapshot order is shown first.
                     Collections.reverse(HistoryFragment.getFullList(historyFragment));
                     HistoryFragment.getHistoryItemList(historyFragment).clear();
+                    HistoryFragment.getRecyclerView(historyFragment).getAdapter().notifyDataSetChanged();
                     HistoryFragment.resetLoadedCount(historyFragment);
                     // With entries, the list and progress bar are shown and the delayed action
                     // runs after 1000 ms. With none, the list is hidden and the empty view in
