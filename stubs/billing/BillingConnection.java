@@ -1,10 +1,13 @@
 // Stand-in for the Play Billing client, answering as a store where nothing is ever paid for: every purchase flow
-// ends "User canceled", so no item is owned; products are described from the query alone. Answers are posted on the main looper.
+// ends "User canceled", so the app owns only what a test's own call puts in ownedPurchases; products are described
+// from the query alone. Answers are posted on the main looper.
 package billing;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.android.billingclient.api.Purchase;
 
 import common.ValueHolder;
 import connection.ServiceConnectedListener;
@@ -15,6 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BillingConnection {
+    /** The user's purchases; nothing in the app fills it. */
+    public static final List<Purchase> ownedPurchases = new ArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private final PurchaseListener purchasesListener;
     private boolean connecting;
@@ -64,10 +69,23 @@ public class BillingConnection {
         return ready ? new Result(0, "") : result;
     }
 
+    public void queryPurchases(String productType, PurchasesResponseListener listener) {
+        Result result = ready ? new Result(0, "") : disconnected();
+        List<Purchase> owned = ready ? new ArrayList<>(ownedPurchases) : new ArrayList<>();
+        main.post(() -> listener.onQueryPurchasesResponse(result, owned));
+    }
+
+    private static Purchase owned(String token) {
+        for (Purchase p : ownedPurchases) {
+            if (p.getPurchaseToken().equals(token)) return p;
+        }
+        return null;
+    }
+
     private Result ownedCheck(String token) {
         if (!ready) return disconnected();
         if (token == null || token.isEmpty()) return new Result(5, "Purchase token must be set");
-        return new Result(8, "Item not owned"); // no purchase ever completes, so no token is known
+        return owned(token) != null ? new Result(0, "") : new Result(8, "Item not owned");
     }
 
     public void acknowledge(AcknowledgeRequest request, AcknowledgeListener listener) {
@@ -77,6 +95,7 @@ public class BillingConnection {
 
     public void consume(ConsumeRequest request, ConsumeListener listener) {
         Result result = ownedCheck(request.token);
+        if (result.code == 0) ownedPurchases.remove(owned(request.token));
         main.post(() -> listener.onConsumeResponse(result));
     }
 }

@@ -20,9 +20,11 @@ public class FlowBuilder {
         this.kind = kind;
     }
 
-    /** Custom-tab builder (kind 2): a VIEW intent with no launch options; launchWithUri sets the page. */
+    /** Custom-tab builder (kind 2): a VIEW intent with the custom-tab session extra and no launch options; launchWithUri sets the page. */
     public ActionCallback build() {
         if (kind != 2) throw new IllegalStateException("Only the custom-tab builder (kind 2) can build.");
-        return new ActionCallback(new Intent(Intent.ACTION_VIEW), (Bundle) null, 7);
+        Bundle session = new Bundle();
+        session.putBinder("android.support.customtabs.extra.SESSION", null);
+        return new ActionCallback(new Intent(Intent.ACTION_VIEW).putExtras(session), (Bundle) null, 7);
     }
 }

@@ -2,6 +2,7 @@ package connection;
 
 import android.util.Log;
 
+import app.bralelio.essay.RewardListener;
 import app.bralelio.essay.SettingsFragment;
 
 import billing.ConnectionListener;
@@ -12,7 +13,8 @@ import java.util.List;
 import shared.SharedCallback;
 
 /**
- * Kind 26 hears the result of SettingsFragment's billing connection. Built from a
+ * Kind 26 hears the result of SettingsFragment's billing connection and, once it is ready, hands
+ * the user's in-app purchases to a RewardListener. Built from a
  * SharedCallback params builder, it is the product-details query that carries productList.
  */
 public final class ServiceConnectedListener implements ConnectionListener {
@@ -36,6 +38,7 @@ public final class ServiceConnectedListener implements ConnectionListener {
     public final void onBillingSetupFinished(Result result) {
         if (result.code == 0) {
             Log.d("SettingsFragment", "Billing client ready");
+            fragment.billingClient.queryPurchases("inapp", new RewardListener(fragment));
         } else {
             Log.e("SettingsFragment", "Billing setup failed: " + result.message);
         }

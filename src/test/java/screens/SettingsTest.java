@@ -12,9 +12,15 @@ import android.widget.TextView;
 
 import app.bralelio.essay.SettingsFragment;
 
+import billing.BillingConnection;
+
+import com.android.billingclient.api.Purchase;
+
 import com.zennetro.bralelio_essay.LoginActivity;
 import com.zennetro.bralelio_essay.MainActivity;
 import com.zennetro.bralelio_essay.R;
+
+import java.util.List;
 
 import support.TestData;
 
@@ -92,6 +98,20 @@ public class SettingsTest {
     }
 
     @Test
+    public void earlierPurchasesAreCreditedOrConsumedWhenSettingsOpens() throws Exception {
+        Purchase unacknowledged = new Purchase("{\"productId\":\"purchase_points_30\",\"purchaseState\":0,\"purchaseToken\":\"t30\",\"acknowledged\":false}", "");
+        Purchase acknowledged = new Purchase("{\"productId\":\"purchase_points_100\",\"purchaseState\":0,\"purchaseToken\":\"t100\",\"acknowledged\":true}", "");
+        BillingConnection.ownedPurchases.addAll(List.of(unacknowledged, acknowledged));
+        try {
+            openSettings();
+            assertEquals(72L, TestData.read("users/" + uid + "/coins")); // 30 for the acknowledged one, none for the consumed
+            assertEquals(List.of(unacknowledged), BillingConnection.ownedPurchases);
+        } finally {
+            BillingConnection.ownedPurchases.clear();
+        }
+    }
+
+    @Test
     public void referralCodeIsSharedOnceItExists() {
         tap(0x7f0b0209);
         assertEquals("Referral code not available. Please try again later.", ShadowToast.getTextOfLatestToast());
@@ -114,7 +134,9 @@ public class SettingsTest {
     @Test
     public void privacyAndRateLinks() {
         tap(0x7f0b01f7);
-        assertEquals("https://app-site.example/privacy-and-terms", shadowOf(main).getNextStartedActivity().getDataString());
+        Intent privacy = shadowOf(main).getNextStartedActivity();
+        assertEquals("https://app-site.example/privacy-and-terms", privacy.getDataString());
+        assertTrue(privacy.getExtras().containsKey("android.support.customtabs.extra.SESSION")); // a custom tab
         tap(0x7f0b01fd);
         assertTrue(shadowOf(main).getNextStartedActivity().getDataString().startsWith("market://details?id="));
 

@@ -10,6 +10,7 @@ import billing.ConsumeListener;
 import billing.ProductDetailsListener;
 import billing.ProductParams;
 import billing.PurchaseListener;
+import billing.PurchasesResponseListener;
 import billing.Result;
 import common.ValueHolder;
 import purchase.ConsumeRequest;
@@ -29,7 +30,7 @@ import java.util.Objects;
 /**
  * Receives billing callbacks and rewarded-ad rewards for one SettingsFragment.
  */
-public final class RewardListener implements PurchaseListener, ProductDetailsListener, ConsumeListener, OnUserEarnedRewardListener {
+public final class RewardListener implements PurchaseListener, ProductDetailsListener, ConsumeListener, PurchasesResponseListener, OnUserEarnedRewardListener {
     public final SettingsFragment fragment;
 
     public RewardListener(final SettingsFragment fragment) {
