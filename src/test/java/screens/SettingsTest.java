@@ -104,7 +104,7 @@ public class SettingsTest {
         BillingConnection.ownedPurchases.addAll(List.of(unacknowledged, acknowledged));
         try {
             openSettings();
-            assertEquals(72L, TestData.read("users/" + uid + "/coins")); // 30 for the acknowledged one, none for the consumed
+            assertEquals(72L, TestData.read("users/" + uid + "/coins")); // +30 as the unacknowledged purchase is acknowledged; nothing for the consumed one
             assertEquals(List.of(unacknowledged), BillingConnection.ownedPurchases);
         } finally {
             BillingConnection.ownedPurchases.clear();
