@@ -1,5 +1,6 @@
 package async;
 
+import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
@@ -25,7 +26,7 @@ import java.util.Map;
 /**
  * Runs on the main thread with a successful reply of the text-generation service. Kind 2: reads
  * the essay text, stores it with the form's values under the history reference, charges the
- * essay's cost and opens ResultActivity with the text.
+ * essay's cost and, while the writer is still shown, opens ResultActivity with the text.
  */
 public final class ResultTask implements Runnable {
     public final ActionCallback callback;
@@ -43,18 +44,20 @@ public final class ResultTask implements Runnable {
     @Override
     public void run() {
         EssayWriterFragment fragment = (EssayWriterFragment) callback.target;
+        // The form's views keep their activity after the user has left the writer.
+        Context context = fragment.topicInput.getContext();
         String text;
         try {
             text = new JSONObject(responseBody).getJSONArray("choices").getJSONObject(0)
                     .getJSONObject("message").getString("content").trim();
         } catch (JSONException e) {
             Log.e("ResultTask", "Unreadable reply: " + responseBody, e);
-            Toast.makeText(fragment.getContext(), "Failed: the reply could not be read.", Toast.LENGTH_LONG).show();
+            Toast.makeText(context, "Failed: the reply could not be read.", Toast.LENGTH_LONG).show();
             return;
         }
         EssaySubmitListener form = fragment.pendingRequest;
         Map<String, Object> entry = new HashMap<>();
-        entry.put("title", fragment.getString(2132017160));
+        entry.put("title", context.getString(2132017160));
         entry.put("content", text);
         entry.put("time", new SimpleDateFormat("dd MMM yyyy, HH:mm", Locale.getDefault()).format(new Date()));
         entry.put("essayTopic", form.topic);
@@ -67,6 +70,7 @@ public final class ResultTask implements Runnable {
         historyRef.push().setValue(entry);
         FirebaseDatabase.getInstance().getReference("users").child(fragment.userId).child("coins")
                 .setValue(ServerValue.increment(-EssaySubmitListener.ESSAY_COST));
+        if (!fragment.isAdded()) return;
         Intent intent = new Intent(fragment.requireContext(), ResultActivity.class);
         intent.putExtra("result", text);
         fragment.startActivity(intent);

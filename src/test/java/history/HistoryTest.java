@@ -197,6 +197,11 @@ public class HistoryTest {
         assertEquals(a.getString(R.string.no), text(a, R.id.reference_value));
         assertEquals(View.VISIBLE, vis(a, R.id.reference_label));
         assertEquals("Haiku", text(a, R.id.type_value));
+        e.setReferenceChecked(true);
+        e.setAdditionalFields(null); // the flag alone still shows its answer
+        a = detail(e);
+        assertEquals(a.getString(R.string.yes), text(a, R.id.reference_value));
+        assertEquals(View.VISIBLE, vis(a, R.id.reference_value));
     }
 
     private static HistoryEntry seeded() {

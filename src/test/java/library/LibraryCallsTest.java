@@ -120,6 +120,16 @@ public class LibraryCallsTest {
         assertEquals(100, child.getLeft());
         assertEquals(View.GONE, child.getVisibility());
         assertSame(child, dismissed[0]);
+
+        child.offsetLeftAndRight(-100);
+        child.setVisibility(View.VISIBLE);
+        dismissed[0] = null;
+        touch(helper, MotionEvent.ACTION_DOWN, 10);
+        touch(helper, MotionEvent.ACTION_MOVE, 110);
+        touch(helper, MotionEvent.ACTION_CANCEL, 110); // released at the dismiss target: nothing to settle
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, child.getVisibility());
+        assertSame(child, dismissed[0]);
     }
 
     @Test

@@ -78,12 +78,15 @@ public class LoginTest {
 
     @Test
     public void unknownReferralCodeAsksAgain() {
+        TestData.write("referrals/invitations/ABC123/created_by", "uid_alice");
         signInWithGoogle();
         click(DialogInterface.BUTTON_POSITIVE);
-        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("NOPE");
-        click(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Invalid referral code. Please try again or cancel.",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        for (String code : new String[] {"NOPE", "", "ABC.123"}) { // empty and '.' can't name a code
+            ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(code);
+            click(DialogInterface.BUTTON_POSITIVE);
+            assertEquals("Invalid referral code. Please try again or cancel.",
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        }
         click(DialogInterface.BUTTON_NEGATIVE);
         assertMainOpened();
     }

@@ -55,9 +55,12 @@ public class MainScreenTest {
     }
 
     @Test
-    public void consentIsCheckedAndBottomNavigationShowsEachTab() {
+    public void consentIsCheckedAndBottomNavigationShowsEachTab() throws Exception {
         TestData.signIn("ann@example.com");
-        MainActivity main = startMain(null);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestData.idle();
+        MainActivity main = controller.get();
+        int listening = TestData.listeners();
         assertTrue(UserMessagingPlatform.getConsentInformation(main).canRequestAds());
         assertTrue(shown(main) instanceof EssayWriterFragment);
         main.findViewById(R.id.history).performClick();
@@ -69,6 +72,9 @@ public class MainScreenTest {
         main.findViewById(R.id.generate).performClick();
         TestData.idle();
         assertTrue(shown(main) instanceof EssayWriterFragment);
+        assertEquals("the history list lets go of its listener", listening, TestData.listeners());
+        controller.pause().stop().destroy();
+        assertEquals("so does Main, for the user's record", 0, TestData.listeners());
     }
 
     @Test

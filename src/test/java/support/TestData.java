@@ -11,6 +11,9 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 /** Signs users in and reads the database through the stand-ins' public calls. */
 public final class TestData {
     public static void idle() {
@@ -43,5 +46,12 @@ public final class TestData {
         });
         idle();
         return value[0];
+    }
+
+    /** How many lasting listeners the database stand-in still calls. */
+    public static int listeners() throws ReflectiveOperationException {
+        Field registrations = FirebaseDatabase.class.getDeclaredField("registrations");
+        registrations.setAccessible(true);
+        return ((List<?>) registrations.get(FirebaseDatabase.getInstance())).size();
     }
 }

@@ -141,6 +141,20 @@ public class EssayWriterTest {
     }
 
     @Test
+    public void aReplyAfterLeavingTheWriterIsStillStoredAndCharged() throws Exception {
+        write("users/" + UID + "/coins", 20L);
+        MainActivity main = startMain();
+        fill(writer(main), "Tides", "100");
+        writer(main).requireView().findViewById(R.id.generate_button).performClick();
+        main.findViewById(R.id.history).performClick();
+        idle(); // the request goes out, then the writer gives way to the history list
+        waitFor(() -> read("users/" + UID + "/history") != null);
+        Map<?, ?> entry = (Map<?, ?>) ((Map<?, ?>) read("users/" + UID + "/history")).values().iterator().next();
+        assertEquals(app.getString(2132017160), entry.get("title"));
+        assertEquals(15L, read("users/" + UID + "/coins"));
+    }
+
+    @Test
     public void eachMistakeShowsItsToastAndSendsNothing() throws Exception {
         write("users/" + UID + "/coins", 20L);
         EssayWriterFragment f = writer(startMain());

@@ -145,7 +145,8 @@ public final class SwipeDragCallback extends ViewDragHelper.Callback
             targetLeft = initialLeft;
         }
 
-        if (behavior.viewDragHelper.settleCapturedViewAt (targetLeft, child.getTop ()))
+        // A view released at its dismiss target has nothing to settle, yet is still dismissed
+        if (behavior.viewDragHelper.settleCapturedViewAt (targetLeft, child.getTop ()) || dismiss)
         {
             child.postOnAnimation (new SwipeSettleRunnable (behavior, child, dismiss));
         }

@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.util.SparseArray;
 import android.util.Xml;
@@ -128,12 +129,12 @@ public final class ActionCallback implements Callback, ValueEventListener {
     }
 
     /**
-     * OkHttp reports failures off the main thread, so the error is handed to the UI thread. The
-     * fragment in target must still be attached when this runs.
+     * OkHttp reports failures off the main thread, so the error is handed to the main looper. The
+     * fragment in target may have left its activity by then.
      */
     @Override
     public void onFailure(final Call call, final IOException ex) {
-        ((EssayWriterFragment) this.target).getActivity().runOnUiThread((Runnable) new DeferredTask(this, ex, 10));
+        new Handler(Looper.getMainLooper()).post((Runnable) new DeferredTask(this, ex, 10));
     }
 
     /**
@@ -146,7 +147,7 @@ public final class ActionCallback implements Callback, ValueEventListener {
         final ResponseBody body = response.body();
         if (successful) {
             final String text = body.string();
-            ((EssayWriterFragment) this.target).getActivity().runOnUiThread((Runnable) new ResultTask(this, text, (DatabaseReference) this.extra, 2));
+            new Handler(Looper.getMainLooper()).post((Runnable) new ResultTask(this, text, (DatabaseReference) this.extra, 2));
         } else {
             Log.d("API_ERROR", body.string());
         }

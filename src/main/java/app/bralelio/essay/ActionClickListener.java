@@ -80,8 +80,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 }
                 try {
-                    // The limit is inclusive: 1500 passes and 1501 is rejected. Text such as "12a"
-                    // and values beyond int range throw NumberFormatException. "0" and "-5" pass.
+                    // The limit is inclusive: 1500 passes and 1501 is rejected. Text such as "12a",
+                    // values beyond int range, "0" and "-5" count as a bad format.
+                    if (Integer.parseInt(wordCount) < 1) throw new NumberFormatException(wordCount);
                     if (Integer.parseInt(wordCount) > 1500) {
                         Toast.makeText(essayWriterFragment.getContext(), R.string.word_count_exceeds_limit, 0).show();
                         return;

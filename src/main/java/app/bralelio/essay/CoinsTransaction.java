@@ -1,5 +1,7 @@
 package app.bralelio.essay;
 
+import android.util.Log;
+
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.MutableData;
@@ -32,6 +34,10 @@ public final class CoinsTransaction implements Transaction.Handler
         {
             Long updatedCoins = currentData.getValue (Long.class);
             fragment.coinsText.setText ("" + updatedCoins);
+        }
+        else if (databaseError != null)
+        {
+            Log.e ("SettingsFragment", "Coin reward failed: " + databaseError.getMessage ());
         }
     }
 }

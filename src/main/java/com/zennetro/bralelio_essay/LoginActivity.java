@@ -196,6 +196,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         } catch (ApiException e) {
             Log.e(TAG, "signInResult:failed code=" + e.getStatusCode());
+            Toast.makeText(this, 2132017279, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -333,6 +334,12 @@ public class LoginActivity extends AppCompatActivity {
         // Firebase setup for referrals
         DatabaseReference referralRef = FirebaseDatabase.getInstance().getReference("referrals/invitations");
         DatabaseReference userRef = FirebaseDatabase.getInstance().getReference("users").child(user.getUid());
+
+        // An empty code, or one with '/', '.', '#', '$', '[' or ']', names no invitation
+        if (!referralCode.matches("[^/.#$\\[\\]]+")) {
+            promptForReferralCodeAgain(user);
+            return;
+        }
 
         // Check if the referral code is valid
         referralRef.child(referralCode).addListenerForSingleValueEvent(new ReferralCodeListener(

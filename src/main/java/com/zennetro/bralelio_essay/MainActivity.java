@@ -63,6 +63,7 @@ public class MainActivity extends AppCompatActivity {
     public BillingConnection consentForm;
     public ReviewManager reviewManager;
     public SharedPreferences preferences;
+    private UserSnapshotListener userListener;
 
 
     /**
@@ -159,7 +160,7 @@ public class MainActivity extends AppCompatActivity {
             calendar.setTimeInMillis(installDate);
             calendar.add(Calendar.DAY_OF_YEAR, 7); // Show after 7 days
 
-            boolean dueAfterInstall = new Date().after(calendar.getTime());
+            boolean dueAfterInstall = lastPromptDate == -1 && new Date().after(calendar.getTime());
             boolean dueAfterLastPrompt = false;
             if (!dueAfterInstall && lastPromptDate != -1) {
                 Calendar lastPromptCalendar = Calendar.getInstance();
@@ -182,7 +183,8 @@ public class MainActivity extends AppCompatActivity {
         FirebaseUser currentUser = firebaseAuth.getCurrentUser();
         if (currentUser != null) {
             Query userRef = FirebaseDatabase.getInstance().getReference("users").child(currentUser.getUid());
-            userRef.addValueEventListener(new UserSnapshotListener(this, userRef, 29, false));
+            userListener = new UserSnapshotListener(this, userRef, 29, false);
+            userRef.addValueEventListener(userListener);
         }
 
         // Select the default tab only if not restoring from a state, and not when History was asked for
@@ -191,6 +193,12 @@ public class MainActivity extends AppCompatActivity {
         }
 
         getOnBackPressedDispatcher().addCallback(this, new S_2(this, 1));
+    }
+
+    @Override
+    public final void onDestroy() {
+        if (userListener != null) userListener.userRef.removeEventListener(userListener);
+        super.onDestroy();
     }
 
     /**

@@ -207,7 +207,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         private void updateBookmarkStatus(HistoryEntry item, boolean bookmarkStatus) {
             // The position is captured before the asynchronous write, and the refresh uses it. The
-            // local flag changes now, but the row is redrawn only after the write succeeds.
+            // local flag changes now and goes back if the write fails; the row is redrawn only
+            // after the write succeeds.
             int adapterPosition = getAdapterPosition();
             item.setBookmarked(bookmarkStatus);
             // The path is users/{uid}/history/{key}/isBookmarked and needs a signed-in user.
@@ -222,6 +223,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (task.isSuccessful()) {
                     notifyItemChanged(adapterPosition); // Notify the adapter to refresh the ViewHolder
                 } else {
+                    item.setBookmarked(!bookmarkStatus);
                     Toast.makeText(context, "Error updating bookmark status", Toast.LENGTH_SHORT).show();
                 }
             });

@@ -24,6 +24,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.zennetro.bralelio_essay.R;
 import com.zennetro.bralelio_essay.adapter.HistoryAdapter;
 
@@ -62,6 +63,8 @@ public class HistoryFragment extends Fragment {
     private boolean isLoading = false; // Prevent duplicate loading requests
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
+    private Query historyQuery;
+    private ActionCallback historyListener;
     public HistoryFragment() {
         // Required empty public constructor
     }
@@ -99,7 +102,9 @@ public class HistoryFragment extends Fragment {
 
             // addValueEventListener fires on every later change too, not just once. Keys come back
             // in key order.
-            historyNode.orderByKey().addValueEventListener(new ActionCallback(this, view, 1));
+            historyQuery = historyNode.orderByKey();
+            historyListener = new ActionCallback(this, view, 1);
+            historyQuery.addValueEventListener(historyListener);
         }
 
         TemplateView adsTemplate = view.findViewById(R.id.adsTemplate);
@@ -123,6 +128,12 @@ public class HistoryFragment extends Fragment {
         recyclerView.addOnScrollListener(new z_2(this, 1));
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (historyQuery != null) historyQuery.removeEventListener(historyListener);
+        super.onDestroyView();
     }
 
     /**

@@ -201,8 +201,8 @@ public class HistoryItemDetailActivity extends AppCompatActivity {
             // finally shows. The stored value must be a Boolean, or the cast throws.
             boolean referenceChecked = (boolean) historyItem.getAdditionalFields().get("referenceChecked");
             referenceValue.setText(referenceChecked ? getString(R.string.yes) : getString(R.string.no));
-        } else {
-            // Hides only the value. The label keeps the visibility set earlier.
+        } else if (ref == null) {
+            // Hides only the value, as the label already is. A flag of its own keeps its yes or no.
             referenceValue.setVisibility(View.GONE);
         }
 
