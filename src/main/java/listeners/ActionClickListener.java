@@ -54,7 +54,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                                 ()).getUid();
                 // Removes users/<uid>/history/<item key>. The outcome arrives later through the
                 // attached success and failure listeners.
-                FirebaseDatabase.getInstance().getReference("users").child(uid).child("history").child(((model.HistoryEntry) payload).getKey()).removeValue().addOnSuccessListener(new R.b_2(historyItemDetailActivity, 6)).addOnFailureListener(new com.google.firebase.appcheck.internal.b_2(historyItemDetailActivity, 3));
+                FirebaseDatabase.getInstance().getReference("users").child(uid).child("history").child(((model.HistoryEntry) payload).getKey()).removeValue().addOnSuccessListener(new TaskSuccessListener(historyItemDetailActivity, 6)).addOnFailureListener(new TaskFailureListener(historyItemDetailActivity, 3));
                 return;
         }
     }

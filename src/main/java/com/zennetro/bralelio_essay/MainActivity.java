@@ -15,8 +15,6 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.S_2;
-import androidx.work.j_2;
 
 import billing.BillingConnection;
 import billing.BillingConnectionBuilder;
@@ -48,7 +46,9 @@ import app.bralelio.essay.EssayWriterFragment;
 import java.util.Calendar;
 import java.util.Date;
 
+import listeners.BillingStateListener;
 import listeners.ConsentUpdateListener;
+import listeners.ExitDialogBackCallback;
 import listeners.ReviewFlowListener;
 
 /**
@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity {
         consentForm = ba1.build();
 
         if (!consentForm.isReady()) {
-            consentForm.startConnection(new j_2(18));
+            consentForm.startConnection(new BillingStateListener(18));
         }
 
 
@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity {
             bottomNavigationView.setSelectedItemId(R.id.generate);
         }
 
-        getOnBackPressedDispatcher().addCallback(this, new S_2(this, 1));
+        getOnBackPressedDispatcher().addCallback(this, new ExitDialogBackCallback(this, 1));
     }
 
     @Override

@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
-import androidx.fragment.app.S_2;
 
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -29,6 +28,7 @@ import java.util.Objects;
 import listeners.AdRewardListener;
 import listeners.CoinsTransactionHandler;
 import listeners.DialogConfirmListener;
+import listeners.ExitDialogBackCallback;
 import listeners.ResultAdLoadCallback;
 import listeners.RewardedAdRunnable;
 
@@ -56,7 +56,7 @@ public class ResultActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
 
-        getOnBackPressedDispatcher().addCallback(this, new S_2(this, 2));
+        getOnBackPressedDispatcher().addCallback(this, new ExitDialogBackCallback(this, 2));
 
         // Init Firebase Analytics
         ResultActivityAnalytics = FirebaseAnalytics.getInstance(this);

@@ -1,7 +1,5 @@
 package com.zennetro.bralelio_essay;
 
-import R.b_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +18,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 
 import listeners.SplashNavigationRunnable;
+import listeners.TaskFailureListener;
+import listeners.TaskSuccessListener;
 
 /**
  * Entry screen: checks for an app update, then opens MainActivity when a user is signed in,
@@ -115,7 +115,7 @@ public class SplashActivity extends AppCompatActivity {
         // Request the update info for this package. Without a Play Store the task fails, so the
         // failure listener still runs and startup continues.
         Task task = updateManager.getAppUpdateInfo();
-        task.addOnSuccessListener(new b_2(this, 5))
-                .addOnFailureListener(new com.google.firebase.appcheck.internal.b_2(this, 2));
+        task.addOnSuccessListener(new TaskSuccessListener(this, 5))
+                .addOnFailureListener(new TaskFailureListener(this, 2));
     }
 }

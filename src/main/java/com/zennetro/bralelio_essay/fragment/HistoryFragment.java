@@ -10,7 +10,6 @@ import android.widget.ProgressBar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.z_2;
 
 import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
@@ -36,6 +35,8 @@ import ads.NativeAdCache;
 import app.bralelio.essay.ActionCallback;
 import app.bralelio.essay.NoOpAdListener;
 import app.bralelio.essay.TemplateAdListener;
+
+import listeners.HistoryScrollListener;
 
 import model.HistoryEntry;
 
@@ -125,7 +126,7 @@ public class HistoryFragment extends Fragment {
         historyAdapter = new HistoryAdapter(historyItemList, requireContext());
         recyclerView.setAdapter(historyAdapter);
 
-        recyclerView.addOnScrollListener(new z_2(this, 1));
+        recyclerView.addOnScrollListener(new HistoryScrollListener(this, 1));
 
         return view;
     }
@@ -186,7 +187,7 @@ public class HistoryFragment extends Fragment {
         progressBar.setVisibility(View.GONE); // Hide loading indicator
     }
 
-    // Static accessors for the listeners in other packages (ActionCallback, DelayedAction, z_2, NativeAdListener).
+    // Static accessors for the listeners in other packages (ActionCallback, DelayedAction, HistoryScrollListener, NativeAdListener).
     public static List<HistoryEntry> getFullList(HistoryFragment f) { return f.fullList; }
     public static List<HistoryEntry> getHistoryItemList(HistoryFragment f) { return f.historyItemList; }
     public static void resetLoadedCount(HistoryFragment f) { f.loadedCount = 0; }

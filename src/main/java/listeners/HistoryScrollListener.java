@@ -1,4 +1,7 @@
-package androidx.recyclerview.widget;
+package listeners;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zennetro.bralelio_essay.fragment.HistoryFragment;
 
@@ -6,11 +9,11 @@ import com.zennetro.bralelio_essay.fragment.HistoryFragment;
  * History paging: when the list shows its last row and no page is loading, the next page of
  * the fragment is loaded.
  */
-public final class z_2 extends RecyclerView.OnScrollListener {
+public final class HistoryScrollListener extends RecyclerView.OnScrollListener {
     public final int kind;
     public final HistoryFragment fragment;
 
-    public z_2(HistoryFragment fragment, int kind) {
+    public HistoryScrollListener(HistoryFragment fragment, int kind) {
         this.kind = kind;
         this.fragment = fragment;
     }

@@ -1,4 +1,4 @@
-package androidx.work;
+package listeners;
 
 import android.util.Log;
 
@@ -8,10 +8,10 @@ import billing.Result;
 /**
  * Kind 18 follows the state of MainActivity's billing connection; it is only logged.
  */
-public final class j_2 implements ConnectionListener {
+public final class BillingStateListener implements ConnectionListener {
     public final int kind;
 
-    public j_2(int kind) {
+    public BillingStateListener(int kind) {
         this.kind = kind;
     }
 

@@ -1,4 +1,4 @@
-package com.google.firebase.appcheck.internal;
+package listeners;
 
 import android.app.Activity;
 import android.util.Log;
@@ -11,11 +11,11 @@ import com.zennetro.bralelio_essay.SplashActivity;
  * Failure listener. Kind 2: SplashActivity's update check failed, startup goes on; kind 3: a
  * history deletion failed.
  */
-public final class b_2 implements OnFailureListener {
+public final class TaskFailureListener implements OnFailureListener {
     public final int kind;
     public final Activity activity;
 
-    public b_2(Activity activity, int kind) {
+    public TaskFailureListener(Activity activity, int kind) {
         this.kind = kind;
         this.activity = activity;
     }

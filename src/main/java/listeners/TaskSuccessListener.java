@@ -1,4 +1,4 @@
-package R;
+package listeners;
 
 import android.app.Activity;
 import android.content.IntentSender;
@@ -14,11 +14,11 @@ import com.zennetro.bralelio_essay.SplashActivity;
 /**
  * Success listener. Kind 5 gets SplashActivity's update info; kind 6 ends a history deletion.
  */
-public final class b_2 implements OnSuccessListener {
+public final class TaskSuccessListener implements OnSuccessListener {
     public final int kind;
     public final Activity activity;
 
-    public b_2(Activity activity, int kind) {
+    public TaskSuccessListener(Activity activity, int kind) {
         this.kind = kind;
         this.activity = activity;
     }

@@ -1,25 +1,24 @@
-package androidx.fragment.app;
+package listeners;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.fragment.app.FragmentActivity;
 
 import com.zennetro.bralelio_essay.MainActivity;
 import com.zennetro.bralelio_essay.R;
 import com.zennetro.bralelio_essay.ResultActivity;
 
-import listeners.DismissDialogListener;
-
 /**
  * Back handler. Kind 1 asks MainActivity's user whether to leave the app; kind 2 asks on the
  * result screen.
  */
-public final class S_2 extends OnBackPressedCallback {
+public final class ExitDialogBackCallback extends OnBackPressedCallback {
     public final int kind;
     public final FragmentActivity activity;
 
-    public S_2(FragmentActivity activity, int kind) {
+    public ExitDialogBackCallback(FragmentActivity activity, int kind) {
         super(true);
         this.kind = kind;
         this.activity = activity;
