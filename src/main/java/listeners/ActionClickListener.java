@@ -46,9 +46,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 LoginActivity.handleSkipReferralChoice((LoginActivity) target, (FirebaseUser) payload, dialogInterface, i);
                 return;
             default:
-                int defaultFlag = HistoryItemDetailActivity.DEFAULT_STATE;
                 HistoryItemDetailActivity historyItemDetailActivity = (HistoryItemDetailActivity) target;
-                historyItemDetailActivity.getClass();
                 // Throws NullPointerException if nobody is signed in when the button is clicked.
                 String uid = Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser
                                 ()).getUid();

@@ -32,10 +32,7 @@ public final class AdRewardListener implements OnApplyWindowInsetsListener, OnUs
 
     @Override // androidx.core.view.OnApplyWindowInsetsListener
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
-        int DEFAULT = ResultActivity.defaultValue;
-        ResultActivity resultActivity = this.activity;
-        resultActivity.getClass();
-        return fitBelowStatusBar(resultActivity, view, windowInsets);
+        return fitBelowStatusBar(this.activity, view, windowInsets);
     }
 
     /**
@@ -58,7 +55,6 @@ public final class AdRewardListener implements OnApplyWindowInsetsListener, OnUs
 
     @Override // com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener
     public void onNativeAdLoaded(NativeAd nativeAd) {
-        int DEFAULT = ResultActivity.defaultValue;
         NativeTemplateStyle styles = new NativeTemplateStyle();
         TemplateView templateView = (TemplateView) activity.findViewById(2131427731);
         templateView.setStyles(styles);
@@ -70,21 +66,15 @@ public final class AdRewardListener implements OnApplyWindowInsetsListener, OnUs
         ResultActivity resultActivity = activity;
         switch (kind) {
             case 1:
-                int DEFAULT = ResultActivity.defaultValue;
-                resultActivity.getClass();
                 resultActivity.updateCoins(rewardItem.getAmount());
                 resultActivity.navigateToMainActivity();
                 resultActivity.finish();
                 return;
             case 2:
-                int DEFAULT2 = ResultActivity.defaultValue;
-                resultActivity.getClass();
                 resultActivity.updateCoins(rewardItem.getAmount());
                 resultActivity.navigateToMainActivity();
                 return;
             default:
-                int DEFAULT3 = ResultActivity.defaultValue;
-                resultActivity.getClass();
                 resultActivity.updateCoins(rewardItem.getAmount());
                 resultActivity.finish();
                 return;

@@ -26,9 +26,7 @@ public final class ConsentUpdateListener implements ConsentInformation.OnConsent
 
     @Override
     public void onConsentInfoUpdateSuccess() {
-        int defaultTab = MainActivity.DEFAULT_TAB;
         MainActivity mainActivity = this.activity;
-        mainActivity.getClass();
         ConsentFormListener consentFormListener = new ConsentFormListener();
         // The form is loaded and shown only while ads cannot be requested yet. Both form callbacks
         // share one ConsentFormListener.

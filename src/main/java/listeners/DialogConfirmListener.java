@@ -37,9 +37,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
         // FirebaseUser.
         switch (this.kind) {
             case 0:
-                int defaultValue = ResultActivity.defaultValue;
                 ResultActivity resultActivity = (ResultActivity) activity;
-                resultActivity.getClass();
                 Bundle bundle = new Bundle();
                 bundle.putString("item_id", "yes_button");
                 bundle.putString("item_name", "Reward Interstitial Ad Yes Button");
@@ -59,9 +57,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 resultActivity.finish();
                 return;
             case 1:
-                int cancelDefaultValue = ResultActivity.defaultValue;
                 ResultActivity resultActivity2 = (ResultActivity) activity;
-                resultActivity2.getClass();
                 ((Handler) payload).removeCallbacks((RewardedAdRunnable) extra);
                 resultActivity2.navigateToMainActivity();
                 resultActivity2.finish();

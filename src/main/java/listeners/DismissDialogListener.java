@@ -3,8 +3,6 @@ package listeners;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.zennetro.bralelio_essay.MainActivity;
-
 public final class DismissDialogListener implements View.OnClickListener {
     public final int kind;
     public final AlertDialog dialog;
@@ -22,12 +20,10 @@ public final class DismissDialogListener implements View.OnClickListener {
         // dismisses the dialog.
         switch (this.kind) {
             case 0:
-                int defaultTab = MainActivity.DEFAULT_TAB;
                 alertDialog.dismiss();
                 System.exit(0);
                 return;
             default:
-                int tab = MainActivity.DEFAULT_TAB;
                 alertDialog.dismiss();
                 return;
         }

@@ -28,7 +28,6 @@ public final class ExitDialogBackCallback extends OnBackPressedCallback {
     public final void handleOnBackPressed() {
         switch (this.kind) {
             case 1:
-                int tab = MainActivity.DEFAULT_TAB;
                 AlertDialog dialog = new AlertDialog.Builder(activity)
                         .setTitle(R.string.exit_dialog_title)
                         .setMessage(R.string.exit_app_dialog_message)

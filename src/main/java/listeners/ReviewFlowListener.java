@@ -27,8 +27,6 @@ public final class ReviewFlowListener implements OnCompleteListener {
                         true).apply();
                 return;
             default:
-                int defaultTab = MainActivity.DEFAULT_TAB;
-                mainActivity.getClass();
                 // Only a successful request gives a ReviewInfo to launch with, and the flow's
                 // completion chains a kind-0 listener. On failure the flag stays unset and the
                 // error is only logged.
