@@ -12,6 +12,7 @@ import app.bralelio.essay.EssayWriterFragment;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ServerValue;
+import com.zennetro.bralelio_essay.R;
 import com.zennetro.bralelio_essay.ResultActivity;
 
 import org.json.JSONException;
@@ -57,7 +58,7 @@ public final class ResultTask implements Runnable {
         }
         EssaySubmitListener form = fragment.pendingRequest;
         Map<String, Object> entry = new HashMap<>();
-        entry.put("title", context.getString(2132017160));
+        entry.put("title", context.getString(R.string.essay_history_title));
         entry.put("content", text);
         entry.put("time", new SimpleDateFormat("dd MMM yyyy, HH:mm", Locale.getDefault()).format(new Date()));
         entry.put("essayTopic", form.topic);

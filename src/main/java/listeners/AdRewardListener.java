@@ -14,6 +14,7 @@ import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.rewarded.RewardItem;
+import com.zennetro.bralelio_essay.R;
 import com.zennetro.bralelio_essay.ResultActivity;
 
 /**
@@ -56,7 +57,7 @@ public final class AdRewardListener implements OnApplyWindowInsetsListener, OnUs
     @Override // com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener
     public void onNativeAdLoaded(NativeAd nativeAd) {
         NativeTemplateStyle styles = new NativeTemplateStyle();
-        TemplateView templateView = (TemplateView) activity.findViewById(2131427731);
+        TemplateView templateView = (TemplateView) activity.findViewById(R.id.my_template);
         templateView.setStyles(styles);
         templateView.setNativeAd(nativeAd);
     }

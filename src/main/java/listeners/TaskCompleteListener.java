@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.zennetro.bralelio_essay.LoginActivity;
+import com.zennetro.bralelio_essay.R;
 
 import app.bralelio.essay.SettingsFragment;
 
@@ -32,9 +33,9 @@ public final class TaskCompleteListener implements OnCompleteListener {
                 // The task's outcome is never checked, so sign-out and the move to login happen on
                 // success and failure alike.
                 fragment.auth.signOut();
-                Toast.makeText(fragment.getActivity(), 2132017538, 0).show();
+                Toast.makeText(fragment.getActivity(), R.string.signed_out, Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(fragment.getActivity(), LoginActivity.class);
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 fragment.startActivity(intent);
                 fragment.requireActivity().finish();
                 return;

@@ -13,7 +13,7 @@ import settle.SwipeSettleRunnable;
  */
 public final class SwipeDragCallback extends ViewDragHelper.Callback
 {
-    public int activePointerId = -1;
+    public int activePointerId = ViewDragHelper.INVALID_POINTER;
     public int initialLeft;
     public final SwipeDismissBehavior behavior;
 
@@ -76,7 +76,7 @@ public final class SwipeDragCallback extends ViewDragHelper.Callback
     @Override
     public final void onViewReleased (View child, float xvel, float yvel)
     {
-        activePointerId = -1;
+        activePointerId = ViewDragHelper.INVALID_POINTER;
         final int childWidth = child.getWidth ();
         boolean dismiss = false;
 
@@ -88,13 +88,13 @@ public final class SwipeDragCallback extends ViewDragHelper.Callback
             int layoutDirection = child.getLayoutDirection ();
 
             // Check if our velocity permits us to dismiss
-            if (behavior.swipeDirection == 2)
+            if (behavior.swipeDirection == SwipeDismissBehavior.SWIPE_DIRECTION_ANY)
             {
                 dismiss = true;
             }
-            else if (behavior.swipeDirection == 0)
+            else if (behavior.swipeDirection == SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END)
             {
-                if (layoutDirection == 1)
+                if (layoutDirection == View.LAYOUT_DIRECTION_RTL)
                 {
                     dismiss = xvel < 0.0F;
                 }
@@ -103,9 +103,9 @@ public final class SwipeDragCallback extends ViewDragHelper.Callback
                     dismiss = xvel > 0.0F;
                 }
             }
-            else if (behavior.swipeDirection == 1)
+            else if (behavior.swipeDirection == SwipeDismissBehavior.SWIPE_DIRECTION_END_TO_START)
             {
-                if (layoutDirection == 1)
+                if (layoutDirection == View.LAYOUT_DIRECTION_RTL)
                 {
                     dismiss = xvel > 0.0F;
                 }
@@ -155,7 +155,7 @@ public final class SwipeDragCallback extends ViewDragHelper.Callback
     @Override
     public final boolean tryCaptureView (View child, int pointerId)
     {
-        return (activePointerId == -1 || activePointerId == pointerId) && behavior.canSwipeDismissView (child);
+        return (activePointerId == ViewDragHelper.INVALID_POINTER || activePointerId == pointerId) && behavior.canSwipeDismissView (child);
     }
 
     @Override
@@ -165,9 +165,9 @@ public final class SwipeDragCallback extends ViewDragHelper.Callback
         int leftBounds;
         int rightBounds;
 
-        if (behavior.swipeDirection == 0)
+        if (behavior.swipeDirection == SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END)
         {
-            if (direction == 1)
+            if (direction == View.LAYOUT_DIRECTION_RTL)
             {
                 leftBounds = initialLeft - child.getWidth ();
                 rightBounds = initialLeft;
@@ -178,9 +178,9 @@ public final class SwipeDragCallback extends ViewDragHelper.Callback
                 rightBounds = initialLeft + child.getWidth ();
             }
         }
-        else if (behavior.swipeDirection == 1)
+        else if (behavior.swipeDirection == SwipeDismissBehavior.SWIPE_DIRECTION_END_TO_START)
         {
-            if (direction == 1)
+            if (direction == View.LAYOUT_DIRECTION_RTL)
             {
                 leftBounds = initialLeft;
                 rightBounds = initialLeft + child.getWidth ();

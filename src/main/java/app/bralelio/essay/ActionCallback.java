@@ -43,6 +43,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
+import com.zennetro.bralelio_essay.R;
 import com.zennetro.bralelio_essay.fragment.HistoryFragment;
 
 import java.io.File;
@@ -61,6 +62,7 @@ import okhttp3.Callback;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -280,11 +282,11 @@ public final class ActionCallback implements Callback, ValueEventListener {
                 index++;
                 continue;
             }
-            // A value containing '/' (char 47) is looked up by the name after it. getIdentifier
+            // A value containing '/' is looked up by the name after it. getIdentifier
             // returns 0, not -1, for an unknown name, so the numeric parse below runs only for
             // values without '/'. That parse reads everything after the first character, and
             // non-digits there throw NumberFormatException.
-            int identifier = attributeValue.contains("/") ? context.getResources().getIdentifier(attributeValue.substring(attributeValue.indexOf(47) + 1), "id", context.getPackageName()) : -1;
+            int identifier = attributeValue.contains("/") ? context.getResources().getIdentifier(attributeValue.substring(attributeValue.indexOf('/') + 1), "id", context.getPackageName()) : -1;
             if (identifier == -1) {
                 if (attributeValue.length() > 1) {
                     identifier = Integer.parseInt(attributeValue.substring(1));
@@ -295,14 +297,12 @@ public final class ActionCallback implements Callback, ValueEventListener {
             try {
                 int eventType = parser.getEventType();
                 ConstraintEntry entry = null;
-                // XmlPullParser event types: 0 START_DOCUMENT, 1 END_DOCUMENT, 2 START_TAG, 3
-                // END_TAG.
-                for (; eventType != 1; eventType = parser.next()) {
-                    if (eventType != 0) {
+                for (; eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
+                    if (eventType != XmlPullParser.START_DOCUMENT) {
                         // "Barrier" keeps this default of 3, which marks the entry's helper type.
                         int section = 3;
-                        if (eventType != 2) {
-                            if (eventType == 3) {
+                        if (eventType != XmlPullParser.START_TAG) {
+                            if (eventType == XmlPullParser.END_TAG) {
                                 // End tag: a finished constraint is stored, the set's end stops parsing.
                                 int closing;
                                 // End tags are matched case-insensitively, start tags
@@ -464,14 +464,13 @@ public final class ActionCallback implements Callback, ValueEventListener {
     @Override
     public void onCancelled(final DatabaseError databaseError) {
         // Kind 1 ignores cancellation. Every other kind expects a SettingsFragment in target.
-        // Toast duration 0 is LENGTH_SHORT.
         switch (this.kind) {
             case 1: {
                 break;
             }
             default: {
                 Log.e("SettingsFragment", "Error fetching referral code: " + databaseError.getMessage());
-                Toast.makeText(((SettingsFragment) this.target).getContext(), (CharSequence) "Error fetching referral code", 0).show();
+                Toast.makeText(((SettingsFragment) this.target).getContext(), (CharSequence) "Error fetching referral code", Toast.LENGTH_SHORT).show();
                 break;
             }
         }
@@ -496,7 +495,7 @@ public final class ActionCallback implements Callback, ValueEventListener {
                             historyEntry.setKey(childSnapshot.getKey());
                             historyEntry.setAdditionalFields((Map<String, Object>) childSnapshot.getValue());
                             // Only entries whose title equals this string resource are kept.
-                            if (historyFragment.getString(2132017160).equals(historyEntry.getTitle())) {
+                            if (historyFragment.getString(R.string.essay_history_title).equals(historyEntry.getTitle())) {
                                 HistoryFragment.getFullList(historyFragment).add(historyEntry);
                             }
                         }
@@ -510,14 +509,14 @@ public final class ActionCallback implements Callback, ValueEventListener {
                     // runs after 1000 ms. With none, the list is hidden and the empty view in
                     // extra is shown.
                     if (!HistoryFragment.getFullList(historyFragment).isEmpty()) {
-                        HistoryFragment.getRecyclerView(historyFragment).setVisibility(0);
-                        ((View) this.extra).findViewById(2131427447).setVisibility(8);
-                        HistoryFragment.getProgressBar(historyFragment).setVisibility(0);
+                        HistoryFragment.getRecyclerView(historyFragment).setVisibility(View.VISIBLE);
+                        ((View) this.extra).findViewById(R.id.history_empty_view).setVisibility(View.GONE);
+                        HistoryFragment.getProgressBar(historyFragment).setVisibility(View.VISIBLE);
                         new Handler().postDelayed(new DelayedAction(this, 15), 1000L);
                     }
                     else {
-                        HistoryFragment.getRecyclerView(historyFragment).setVisibility(8);
-                        ((View) this.extra).findViewById(2131427447).setVisibility(0);
+                        HistoryFragment.getRecyclerView(historyFragment).setVisibility(View.GONE);
+                        ((View) this.extra).findViewById(R.id.history_empty_view).setVisibility(View.VISIBLE);
                     }
                 }
                 return;
@@ -529,13 +528,13 @@ public final class ActionCallback implements Callback, ValueEventListener {
                     final String key = ((DataSnapshot) dataSnapshot.getChildren().iterator().next()).getKey();
                     final Intent intent = new Intent();
                     intent.setAction("android.intent.action.SEND");
-                    intent.putExtra("android.intent.extra.TEXT", "Bralelio, a great app for your creativity.\n" + ((SettingsFragment) this.target).getString(2132017511) + " " + key + "\n\n" + ((SettingsFragment) this.target).getString(2132017512) + "\n" + "Google:https://links.example/android" + "\n" + "Apple:https://links.example/ios");
+                    intent.putExtra("android.intent.extra.TEXT", "Bralelio, a great app for your creativity.\n" + ((SettingsFragment) this.target).getString(R.string.referral_share_code) + " " + key + "\n\n" + ((SettingsFragment) this.target).getString(R.string.referral_share_download) + "\n" + "Google:https://links.example/android" + "\n" + "Apple:https://links.example/ios");
                     intent.setType("text/plain");
                     ((SettingsFragment) this.target).startActivity(Intent.createChooser(intent, (CharSequence) "Share link using"));
                 }
                 else {
                     Log.e("SettingsFragment", "Referral code not found for user: " + (String) this.extra);
-                    Toast.makeText(((SettingsFragment) this.target).getContext(), (CharSequence) "Referral code not available. Please try again later.", 0).show();
+                    Toast.makeText(((SettingsFragment) this.target).getContext(), (CharSequence) "Referral code not available. Please try again later.", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }

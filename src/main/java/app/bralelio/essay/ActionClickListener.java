@@ -69,14 +69,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 String writingStyle = essayWriterFragment.writingStyle();
                 boolean referenceChecked = essayWriterFragment.referenceCheckBox.isChecked();
                 // Checks run in order: topic present, word count present, then word count parsed
-                // and limited. The first failure shows a short toast (duration 0) and stops. Key
+                // and limited. The first failure shows a short toast and stops. Key
                 // message and guidelines may be empty.
                 if (topic.isEmpty()) {
-                    Toast.makeText(essayWriterFragment.getContext(), R.string.please_describe_essay_topic, 0).show();
+                    Toast.makeText(essayWriterFragment.getContext(), R.string.please_describe_essay_topic, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (wordCount.isEmpty()) {
-                    Toast.makeText(essayWriterFragment.getContext(), R.string.please_specify_word_count, 0).show();
+                    Toast.makeText(essayWriterFragment.getContext(), R.string.please_specify_word_count, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 try {
@@ -84,12 +84,12 @@ public final class ActionClickListener implements View.OnClickListener {
                     // values beyond int range, "0" and "-5" count as a bad format.
                     if (Integer.parseInt(wordCount) < 1) throw new NumberFormatException(wordCount);
                     if (Integer.parseInt(wordCount) > 1500) {
-                        Toast.makeText(essayWriterFragment.getContext(), R.string.word_count_exceeds_limit, 0).show();
+                        Toast.makeText(essayWriterFragment.getContext(), R.string.word_count_exceeds_limit, Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
                 catch (NumberFormatException numberFormatException) {
-                    Toast.makeText(essayWriterFragment.getContext(), "Invalid word count format.", 0).show();
+                    Toast.makeText(essayWriterFragment.getContext(), "Invalid word count format.", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // This cannot throw, because the same string was parsed successfully above.
@@ -105,7 +105,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     FirebaseDatabase.getInstance().getReference().child("users").child(essayWriterFragment.userId).child("coins").addListenerForSingleValueEvent(new EssaySubmitListener(essayWriterFragment, referenceChecked, topic, keyMessage, tone, wordCountValue, guidelines, academicLevel, writingStyle));
                     return;
                 }
-                Toast.makeText(essayWriterFragment.getContext(), "User not logged in.", 0).show();
+                Toast.makeText(essayWriterFragment.getContext(), "User not logged in.", Toast.LENGTH_SHORT).show();
                 return;
             }
             default: {
@@ -127,10 +127,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     Log.d("SettingsFragment", "The rewarded ad wasn't ready yet.");
                     return;
                 }
-                // 0 is View.VISIBLE and 8 is View.GONE.
-                settingsFragment.progressBar.setVisibility(0);
-                settingsFragment.watchAdButton.setVisibility(8);
-                Toast.makeText(settingsFragment.requireContext(), R.string.loading_video_buffering, 0).show();
+                settingsFragment.progressBar.setVisibility(View.VISIBLE);
+                settingsFragment.watchAdButton.setVisibility(View.GONE);
+                Toast.makeText(settingsFragment.requireContext(), R.string.loading_video_buffering, Toast.LENGTH_SHORT).show();
                 return;
             }
         }

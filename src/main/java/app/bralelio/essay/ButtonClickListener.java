@@ -13,6 +13,7 @@ import referral.ReferralCheckListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.zennetro.bralelio_essay.R;
 
 /**
  * kind selects which settings button this handles, and every action works on the same fragment.
@@ -45,7 +46,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     fragment2.interstitialAd.show(fragment2.requireActivity());
                 }
                 else {
-                    Toast.makeText(fragment2.requireContext(), 2132017173, 0).show();
+                    Toast.makeText(fragment2.requireContext(), R.string.interstitial_not_loaded, Toast.LENGTH_SHORT).show();
                     fragment2.loadInterstitialAd();
                 }
                 return;
@@ -68,8 +69,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 child.child("referral").addListenerForSingleValueEvent(new ReferralCheckListener(fragment3, child, uid));
                 final String uid2 = FirebaseAuth.getInstance().getCurrentUser().getUid();
                 FirebaseDatabase.getInstance().getReference("referrals/invitations").orderByChild("created_by").equalTo(uid2).limitToFirst(1).addListenerForSingleValueEvent(new ActionCallback(fragment3, uid2, 2));
-                // Toast duration 1 is LENGTH_LONG.
-                Toast.makeText(fragment3.getContext(), 2132017168, 1).show();
+                Toast.makeText(fragment3.getContext(), R.string.referral_share_toast, Toast.LENGTH_LONG).show();
                 return;
             }
             case 5: {

@@ -69,7 +69,7 @@ public final class EssayFormClickListener implements View.OnClickListener {
                     // setSelected throw here.
                     View styleLayout = styleLayouts[i];
                     styleLayout.setSelected(false);
-                    styleLayout.setBackgroundResource(2131231043);
+                    styleLayout.setBackgroundResource(R.drawable.style_unselected_bg);
                 }
                 // The first entry, the expository layout, becomes the default selected style.
                 View firstStyleLayout = styleLayouts[0];

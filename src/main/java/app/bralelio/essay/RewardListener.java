@@ -44,7 +44,7 @@ public final class RewardListener implements PurchaseListener, ProductDetailsLis
         final SettingsFragment fragment = this.fragment;
         if (result.code != 0) {
             Log.e("SettingsFragment", "Error consuming purchase: " + result.message);
-            Toast.makeText(fragment.getContext(), (CharSequence) "Error consuming purchase", 0).show();
+            Toast.makeText(fragment.getContext(), (CharSequence) "Error consuming purchase", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -59,7 +59,7 @@ public final class RewardListener implements PurchaseListener, ProductDetailsLis
             return;
         }
         if (((List) holder.value).isEmpty()) {
-            Toast.makeText(fragment.getContext(), (CharSequence) "Unable to find the product.", 0).show();
+            Toast.makeText(fragment.getContext(), (CharSequence) "Unable to find the product.", Toast.LENGTH_SHORT).show();
             return;
         }
         final Product product = (Product) ((List) holder.value).get(0);
@@ -106,7 +106,7 @@ public final class RewardListener implements PurchaseListener, ProductDetailsLis
             }
         }
         else if (code == 1) {
-            Toast.makeText(fragment.getContext(), (CharSequence) "Purchase cancelled by user.", 0).show();
+            Toast.makeText(fragment.getContext(), (CharSequence) "Purchase cancelled by user.", Toast.LENGTH_SHORT).show();
         }
         else {
             Log.e("SettingsFragment", "Error: " + result.message);

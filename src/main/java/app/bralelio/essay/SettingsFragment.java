@@ -40,6 +40,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.zennetro.bralelio_essay.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -74,7 +75,7 @@ public class SettingsFragment extends Fragment
     @Override
     public final View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate (2131623998, container, false);
+        View view = inflater.inflate (R.layout.fragment_settings, container, false);
 
         // Obtain the FirebaseAnalytics instance.
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance (requireActivity ());
@@ -83,7 +84,7 @@ public class SettingsFragment extends Fragment
         bundle.putString (FirebaseAnalytics.Param.SCREEN_CLASS, "SettingsFragment");
         mFirebaseAnalytics.logEvent (FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
-        AdView mAdView = view.findViewById (2131427400);
+        AdView mAdView = view.findViewById (R.id.adView);
         AdRequest adRequest = new AdRequest.Builder ().build ();
         mAdView.loadAd (adRequest);
 
@@ -104,8 +105,8 @@ public class SettingsFragment extends Fragment
         billingClient.startConnection (
                 googlePlayListener);
 
-        coinsText = view.findViewById (2131427504);
-        progressBar = view.findViewById (2131428041);
+        coinsText = view.findViewById (R.id.coins_text);
+        progressBar = view.findViewById (R.id.progressBar);
 
         auth = FirebaseAuth.getInstance (); //Initialize Firebase auth
         signInClient = GoogleSignIn.getClient (requireActivity (), GoogleSignInOptions.DEFAULT_SIGN_IN);
@@ -116,28 +117,28 @@ public class SettingsFragment extends Fragment
         SharedCallback coinListener = new SharedCallback (this, 24);
         databaseReference.addListenerForSingleValueEvent (coinListener);
 
-        Button aboutUsButton = view.findViewById (2131427471);
+        Button aboutUsButton = view.findViewById (R.id.sign_out_button);
         aboutUsButton.setOnClickListener (new ButtonClickListener (this, 0));
 
-        Button removeAdsButton = view.findViewById (2131428039);
+        Button removeAdsButton = view.findViewById (R.id.interstitial_ad_button);
         removeAdsButton.setOnClickListener (new ButtonClickListener (this, 1));
 
-        watchAdButton = view.findViewById (2131428040); // Watch Ad button
+        watchAdButton = view.findViewById (R.id.watch_ad_button); // Watch Ad button
         loadRewardedAd ();
         watchAdButton.setOnClickListener (new ActionClickListener (this, mFirebaseAnalytics, 2));
 
-        Button shareButton = view.findViewById (2131427480); // Share button
+        Button shareButton = view.findViewById (R.id.buy_30_points_button); // Share button
         shareButton.setOnClickListener (new ButtonClickListener (this, 2));
 
-        Button privacyPolicyButton = view.findViewById (2131427479); // Privacy Policy button
+        Button privacyPolicyButton = view.findViewById (R.id.buy_100_points_button); // Privacy Policy button
         privacyPolicyButton.setOnClickListener (new ButtonClickListener (this, 3));
 
-        Button logOutButton = view.findViewById (2131427849); // Log Out button
+        Button logOutButton = view.findViewById (R.id.share_referral_button); // Log Out button
         logOutButton.setOnClickListener (new ButtonClickListener (this, 4));
         loadInterstitialAd ();
 
 
-        TemplateView template = view.findViewById (2131427732);
+        TemplateView template = view.findViewById (R.id.settings_template);
         AdLoader adLoader = new AdLoader.Builder (requireActivity (), "YOUR_NATIVE_AD_UNIT_ID")
                 .forNativeAd (
                         new NativeAdListener (template, 1))
@@ -153,10 +154,10 @@ public class SettingsFragment extends Fragment
 
         adLoader.loadAd (adRequest1);
 
-        LinearLayout moreApps = view.findViewById (2131427831); // More Apps layout
+        LinearLayout moreApps = view.findViewById (R.id.privacy_layout); // More Apps layout
         moreApps.setOnClickListener (new ButtonClickListener (this, 5));
 
-        LinearLayout emailSupport = view.findViewById (2131427837); // Email Support layout
+        LinearLayout emailSupport = view.findViewById (R.id.rate_app_layout); // Email Support layout
         emailSupport.setOnClickListener (new ButtonClickListener (this, 6));
 
         return view;

@@ -1,5 +1,7 @@
 package app.bralelio.essay;
 
+import android.view.View;
+
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
@@ -17,11 +19,11 @@ public final class TemplateAdListener extends AdListener {
     public final void onAdFailedToLoad(final LoadAdError loadAdError) {
         switch (this.kind) {
             case 0: {
-                this.view.setVisibility(8);
+                this.view.setVisibility(View.GONE);
                 return;
             }
             default: {
-                this.view.setVisibility(8);
+                this.view.setVisibility(View.GONE);
                 return;
             }
         }

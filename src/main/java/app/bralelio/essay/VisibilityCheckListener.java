@@ -32,10 +32,10 @@ public final class VisibilityCheckListener implements CompoundButton.OnCheckedCh
             case 0:
                 ImageView imageView = (ImageView) view;
                 if (isChecked) {
-                    imageView.setVisibility(0);
+                    imageView.setVisibility(View.VISIBLE);
                     return;
                 }
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
         }
     }
 }

@@ -196,7 +196,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         } catch (ApiException e) {
             Log.e(TAG, "signInResult:failed code=" + e.getStatusCode());
-            Toast.makeText(this, 2132017279, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.sign_in_failed, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -236,7 +236,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         } else {
             Log.w(TAG, "signInWithCredential:failure", task.getException());
-            Toast.makeText(this, 2132017279, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.sign_in_failed, Toast.LENGTH_SHORT).show();
         }
     }
 
