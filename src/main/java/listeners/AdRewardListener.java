@@ -57,7 +57,7 @@ public final class AdRewardListener implements OnApplyWindowInsetsListener, OnUs
     @Override // com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener
     public void onNativeAdLoaded(NativeAd nativeAd) {
         NativeTemplateStyle styles = new NativeTemplateStyle();
-        TemplateView templateView = (TemplateView) activity.findViewById(R.id.my_template);
+        TemplateView templateView = activity.findViewById(R.id.my_template);
         templateView.setStyles(styles);
         templateView.setNativeAd(nativeAd);
     }

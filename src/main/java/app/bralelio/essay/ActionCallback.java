@@ -33,7 +33,6 @@ import model.HistoryEntry;
 import room.BaseDatabase;
 import room.DbConfig;
 import schema.SchemaDelegate;
-import solver.Strings;
 import solver.Variable;
 import sqlite.SqlDatabase;
 import tasks.DelayedAction;
@@ -136,7 +135,7 @@ public final class ActionCallback implements Callback, ValueEventListener {
      */
     @Override
     public void onFailure(final Call call, final IOException ex) {
-        new Handler(Looper.getMainLooper()).post((Runnable) new DeferredTask(this, ex, 10));
+        new Handler(Looper.getMainLooper()).post(new DeferredTask(this, ex, 10));
     }
 
     /**
@@ -149,7 +148,7 @@ public final class ActionCallback implements Callback, ValueEventListener {
         final ResponseBody body = response.body();
         if (successful) {
             final String text = body.string();
-            new Handler(Looper.getMainLooper()).post((Runnable) new ResultTask(this, text, (DatabaseReference) this.extra, 2));
+            new Handler(Looper.getMainLooper()).post(new ResultTask(this, text, (DatabaseReference) this.extra, 2));
         } else {
             Log.d("API_ERROR", body.string());
         }
@@ -235,7 +234,7 @@ public final class ActionCallback implements Callback, ValueEventListener {
                 // message, and the master table is not written.
                 final ValidationResult result = SchemaDelegate.validate(db);
                 if (!result.valid) {
-                    throw new IllegalStateException("Migration didn't properly handle: " + (String) result.message);
+                    throw new IllegalStateException("Migration didn't properly handle: " + result.message);
                 }
                 this.createMasterTable(db);
                 return;
@@ -470,7 +469,7 @@ public final class ActionCallback implements Callback, ValueEventListener {
             }
             default: {
                 Log.e("SettingsFragment", "Error fetching referral code: " + databaseError.getMessage());
-                Toast.makeText(((SettingsFragment) this.target).getContext(), (CharSequence) "Error fetching referral code", Toast.LENGTH_SHORT).show();
+                Toast.makeText(((SettingsFragment) this.target).getContext(), "Error fetching referral code", Toast.LENGTH_SHORT).show();
                 break;
             }
         }
@@ -485,7 +484,7 @@ public final class ActionCallback implements Callback, ValueEventListener {
                 final HistoryFragment historyFragment = (HistoryFragment) this.target;
                 if (historyFragment.isAdded()) {
                     HistoryFragment.getFullList(historyFragment).clear();
-                    final Iterator<DataSnapshot> iterator = (Iterator<DataSnapshot>) dataSnapshot.getChildren().iterator();
+                    final Iterator<DataSnapshot> iterator = dataSnapshot.getChildren().iterator();
                     while (iterator.hasNext()) {
                         final DataSnapshot childSnapshot = iterator.next();
                         final HistoryEntry historyEntry = childSnapshot.getValue(HistoryEntry.class);
@@ -525,16 +524,16 @@ public final class ActionCallback implements Callback, ValueEventListener {
                 // The first child's key is used as the referral code. The query at the call site
                 // is limited to one child, and extra holds the uid for logging.
                 if (dataSnapshot.exists()) {
-                    final String key = ((DataSnapshot) dataSnapshot.getChildren().iterator().next()).getKey();
+                    final String key = dataSnapshot.getChildren().iterator().next().getKey();
                     final Intent intent = new Intent();
                     intent.setAction("android.intent.action.SEND");
                     intent.putExtra("android.intent.extra.TEXT", "Bralelio, a great app for your creativity.\n" + ((SettingsFragment) this.target).getString(R.string.referral_share_code) + " " + key + "\n\n" + ((SettingsFragment) this.target).getString(R.string.referral_share_download) + "\n" + "Google:https://links.example/android" + "\n" + "Apple:https://links.example/ios");
                     intent.setType("text/plain");
-                    ((SettingsFragment) this.target).startActivity(Intent.createChooser(intent, (CharSequence) "Share link using"));
+                    ((SettingsFragment) this.target).startActivity(Intent.createChooser(intent, "Share link using"));
                 }
                 else {
-                    Log.e("SettingsFragment", "Referral code not found for user: " + (String) this.extra);
-                    Toast.makeText(((SettingsFragment) this.target).getContext(), (CharSequence) "Referral code not available. Please try again later.", Toast.LENGTH_SHORT).show();
+                    Log.e("SettingsFragment", "Referral code not found for user: " + this.extra);
+                    Toast.makeText(((SettingsFragment) this.target).getContext(), "Referral code not available. Please try again later.", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -548,12 +547,12 @@ public final class ActionCallback implements Callback, ValueEventListener {
         switch (this.kind) {
             case 6: {
                 String s = "[ ";
-                if ((Variable) this.extra != null) {
+                if (this.extra != null) {
                     for (int i = 0; i < 9; ++i) {
-                        s = Strings.startBuilder(s).append(((Variable) this.extra).strengths[i]).append(" ").toString();
+                        s = new StringBuilder(s).append(((Variable) this.extra).strengths[i]).append(" ").toString();
                     }
                 }
-                return Strings.joinBuilder(s, "] ").append((Variable) this.extra).toString();
+                return new StringBuilder(s).append("] ").append(this.extra).toString();
             }
             default: {
                 return super.toString();

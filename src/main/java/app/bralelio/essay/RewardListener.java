@@ -44,7 +44,7 @@ public final class RewardListener implements PurchaseListener, ProductDetailsLis
         final SettingsFragment fragment = this.fragment;
         if (result.code != 0) {
             Log.e("SettingsFragment", "Error consuming purchase: " + result.message);
-            Toast.makeText(fragment.getContext(), (CharSequence) "Error consuming purchase", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getContext(), "Error consuming purchase", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -59,7 +59,7 @@ public final class RewardListener implements PurchaseListener, ProductDetailsLis
             return;
         }
         if (((List) holder.value).isEmpty()) {
-            Toast.makeText(fragment.getContext(), (CharSequence) "Unable to find the product.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getContext(), "Unable to find the product.", Toast.LENGTH_SHORT).show();
             return;
         }
         final Product product = (Product) ((List) holder.value).get(0);
@@ -100,13 +100,13 @@ public final class RewardListener implements PurchaseListener, ProductDetailsLis
         final SettingsFragment fragment = this.fragment;
         final int code = result.code;
         if (code == 0 && list != null) {
-            final Iterator<Purchase> iterator = (Iterator<Purchase>) list.iterator();
+            final Iterator<Purchase> iterator = list.iterator();
             while (iterator.hasNext()) {
                 fragment.acknowledgePurchase(iterator.next());
             }
         }
         else if (code == 1) {
-            Toast.makeText(fragment.getContext(), (CharSequence) "Purchase cancelled by user.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getContext(), "Purchase cancelled by user.", Toast.LENGTH_SHORT).show();
         }
         else {
             Log.e("SettingsFragment", "Error: " + result.message);
@@ -121,10 +121,10 @@ public final class RewardListener implements PurchaseListener, ProductDetailsLis
     public void onQueryPurchasesResponse(final Result result, final List list) {
         final SettingsFragment fragment = this.fragment;
         if (result.code == 0) {
-            final Iterator<Purchase> iterator = (Iterator<Purchase>) list.iterator();
+            final Iterator<Purchase> iterator = list.iterator();
             while (iterator.hasNext()) {
                 final Purchase purchase = iterator.next();
-                Log.i("SettingsFragment", "Purchased item: " + (String) purchase.getProducts().get(0) + ", State: " + purchase.getPurchaseState());
+                Log.i("SettingsFragment", "Purchased item: " + purchase.getProducts().get(0) + ", State: " + purchase.getPurchaseState());
                 if (purchase.getPurchaseState() == 1 && !purchase.isAcknowledged()) {
                     fragment.acknowledgePurchase(purchase);
                 }
