@@ -117,24 +117,24 @@ public class SettingsFragment extends Fragment
         SharedCallback coinListener = new SharedCallback (this, 24);
         databaseReference.addListenerForSingleValueEvent (coinListener);
 
-        Button aboutUsButton = view.findViewById (R.id.sign_out_button);
-        aboutUsButton.setOnClickListener (new ButtonClickListener (this, 0));
+        Button signOutButton = view.findViewById (R.id.sign_out_button);
+        signOutButton.setOnClickListener (new ButtonClickListener (this, 0));
 
-        Button removeAdsButton = view.findViewById (R.id.interstitial_ad_button);
-        removeAdsButton.setOnClickListener (new ButtonClickListener (this, 1));
+        Button interstitialAdButton = view.findViewById (R.id.interstitial_ad_button);
+        interstitialAdButton.setOnClickListener (new ButtonClickListener (this, 1));
 
         watchAdButton = view.findViewById (R.id.watch_ad_button); // Watch Ad button
         loadRewardedAd ();
         watchAdButton.setOnClickListener (new ActionClickListener (this, mFirebaseAnalytics, 2));
 
-        Button shareButton = view.findViewById (R.id.buy_30_points_button); // Share button
-        shareButton.setOnClickListener (new ButtonClickListener (this, 2));
+        Button buy30PointsButton = view.findViewById (R.id.buy_30_points_button);
+        buy30PointsButton.setOnClickListener (new ButtonClickListener (this, 2));
 
-        Button privacyPolicyButton = view.findViewById (R.id.buy_100_points_button); // Privacy Policy button
-        privacyPolicyButton.setOnClickListener (new ButtonClickListener (this, 3));
+        Button buy100PointsButton = view.findViewById (R.id.buy_100_points_button);
+        buy100PointsButton.setOnClickListener (new ButtonClickListener (this, 3));
 
-        Button logOutButton = view.findViewById (R.id.share_referral_button); // Log Out button
-        logOutButton.setOnClickListener (new ButtonClickListener (this, 4));
+        Button shareReferralButton = view.findViewById (R.id.share_referral_button);
+        shareReferralButton.setOnClickListener (new ButtonClickListener (this, 4));
         loadInterstitialAd ();
 
 
@@ -154,11 +154,11 @@ public class SettingsFragment extends Fragment
 
         adLoader.loadAd (adRequest1);
 
-        LinearLayout moreApps = view.findViewById (R.id.privacy_layout); // More Apps layout
-        moreApps.setOnClickListener (new ButtonClickListener (this, 5));
+        LinearLayout privacyLayout = view.findViewById (R.id.privacy_layout);
+        privacyLayout.setOnClickListener (new ButtonClickListener (this, 5));
 
-        LinearLayout emailSupport = view.findViewById (R.id.rate_app_layout); // Email Support layout
-        emailSupport.setOnClickListener (new ButtonClickListener (this, 6));
+        LinearLayout rateAppLayout = view.findViewById (R.id.rate_app_layout);
+        rateAppLayout.setOnClickListener (new ButtonClickListener (this, 6));
 
         return view;
     }

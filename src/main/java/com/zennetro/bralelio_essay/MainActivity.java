@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
     public static final int DEFAULT_TAB = 0;
     public FirebaseAuth firebaseAuth;
     public GoogleSignInClient googleSignInClient;
-    public BillingConnection consentForm;
+    public BillingConnection billingClient;
     public ReviewManager reviewManager;
     public SharedPreferences preferences;
     private UserSnapshotListener userListener;
@@ -133,10 +133,10 @@ public class MainActivity extends AppCompatActivity {
                 new BillingConnectionBuilder(this);
         ba1.purchasesListener = new IndexedCallback(19);
         ba1.purchaseOptions = debugSettings;
-        consentForm = ba1.build();
+        billingClient = ba1.build();
 
-        if (!consentForm.isReady()) {
-            consentForm.startConnection(new BillingStateListener(18));
+        if (!billingClient.isReady()) {
+            billingClient.startConnection(new BillingStateListener(18));
         }
 
 
