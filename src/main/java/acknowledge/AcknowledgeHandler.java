@@ -29,7 +29,7 @@ public final class AcknowledgeHandler implements AcknowledgeListener {
             Log.e("SettingsFragment", "Acknowledge failed: " + result.message);
             return;
         }
-        for (Object product : purchase.getProducts()) {
+        for (String product : purchase.getProducts()) {
             if ("purchase_points_30".equals(product)) fragment.addCoins(30);
             else if ("purchase_points_100".equals(product)) fragment.addCoins(100);
         }

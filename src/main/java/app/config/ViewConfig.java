@@ -3,7 +3,7 @@ package app.config;
 import android.content.Context;
 
 import com.google.android.material.color.MaterialColors;
-import theme.ThemeBooleans;
+import com.google.android.material.resources.MaterialAttributes;
 
 public final class ViewConfig {
 
@@ -20,7 +20,7 @@ public final class ViewConfig {
 
     // Reads the values from the context's theme attributes and display metrics.
     public ViewConfig(Context ctx) {
-        boolean enabled = ThemeBooleans.getBoolean(ctx, 0x7f0401b1, false);
+        boolean enabled = MaterialAttributes.resolveBoolean(ctx, 0x7f0401b1, false);
         final int primary   = MaterialColors.getColor(ctx, 0x7f0401b0, 0);
         final int secondary = MaterialColors.getColor(ctx, 0x7f0401af, 0);
         final int tertiary  = MaterialColors.getColor(ctx, 0x7f040132, 0);

@@ -1,15 +1,15 @@
-// Stand-in for Material's theme boolean lookup (MaterialAttributes.resolveBoolean).
-package theme;
+// Stand-in for Material's theme boolean lookup.
+package com.google.android.material.resources;
 
 import android.content.Context;
 import android.util.TypedValue;
 
-public final class ThemeBooleans {
-    private ThemeBooleans() {
+public final class MaterialAttributes {
+    private MaterialAttributes() {
     }
 
     /** The boolean the theme gives attr, else defaultValue. */
-    public static boolean getBoolean(Context context, int attr, boolean defaultValue) {
+    public static boolean resolveBoolean(Context context, int attr, boolean defaultValue) {
         TypedValue value = new TypedValue();
         if (context.getTheme().resolveAttribute(attr, value, true)
                 && value.type == TypedValue.TYPE_INT_BOOLEAN) {

@@ -1,5 +1,5 @@
 // Stand-in for the User Messaging Platform consent request parameters (defaults only).
-package consent;
+package com.google.android.ump;
 
 public class ConsentRequestParameters {
 }
