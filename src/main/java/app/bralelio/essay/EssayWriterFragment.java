@@ -47,7 +47,6 @@ public class EssayWriterFragment extends Fragment {
     /** Database node holding the prompt template read by PromptValueListener kind 1. */
     public static final String PROMPT_PATH = "prompts/essay";
     public static final String MODEL = "essay-writer";
-    public static final int UNSELECTED_STYLE_BACKGROUND = R.drawable.style_unselected_bg;
     static final int[] STYLE_IDS = {R.id.selected_expository_style, R.id.selected_descriptive_style,
             R.id.selected_argumentative_style, R.id.selected_persuasive_style,
             R.id.selected_compare_and_contrast_style, R.id.selected_narrative_style,
@@ -157,7 +156,7 @@ public class EssayWriterFragment extends Fragment {
     public void selectStyle(LinearLayout layout) {
         for (LinearLayout styleLayout : styleLayouts) {
             styleLayout.setSelected(false);
-            styleLayout.setBackgroundResource(UNSELECTED_STYLE_BACKGROUND);
+            styleLayout.setBackgroundResource(R.drawable.style_unselected_bg);
         }
         layout.setSelected(true);
         layout.setBackgroundResource(R.drawable.ss_bg);
